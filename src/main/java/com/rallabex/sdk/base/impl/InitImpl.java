@@ -131,8 +131,8 @@ public class InitImpl {
                 LogUtil.d("隐私政策：" + initParam.privacy_url);
                 LogUtil.d("服务协议：" + initParam.agreement_url);
 
-                Boolean is_visitor_mode = initParam.getIs_visitor_mode().equals("abc");
-                LogUtil.i("是否开启防沉迷：" + JsonUtils.getStringValue(data, "is_anti").equals("abc"));
+                Boolean is_visitor_mode = initParam.getIs_visitor_mode().equals("1");
+                LogUtil.i("是否开启防沉迷：" + JsonUtils.getStringValue(data, "is_anti").equals("1"));
                 LogUtil.i("是否开启游客模式：" + is_visitor_mode);
                 LogUtil.i("是否强制阅读用户协议：" + JsonUtils.getStringValue(data, "force_read").equals("1"));
                 VisitorImpl.getInstance().setOpenVisitorMode(is_visitor_mode);
@@ -180,6 +180,7 @@ public class InitImpl {
     }
 
     public void cleanCache() {
+        hasInit = false;
         instance = null;
     }
 }

@@ -126,7 +126,8 @@ public class PhoneBindingDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onHttpSuccess(String data) {
-                // On success the dialog itself stays open; closing it is up to the onOk handler.
+                // Closed before onOk, as the "later" button does, so the user cannot enter twice.
+                dismiss();
                 if (dialogClickCallBack != null) {
                     dialogClickCallBack.onOk();
                 }

@@ -1,0 +1,11 @@
+package com.rallabex.sdk.base.callback;
+
+/**
+ * Outcome of a real-name dialog.
+ */
+public interface RealNameCallback {
+
+    void realNameSucc();
+
+    void realNameCancel();
+}
