@@ -1,0 +1,158 @@
+package com.brabetia.jhsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brabetia.jhsdk.start.Screen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/**
+ * Drives the demo app as a person would: starts the server stand-in and BaseTest, presses its
+ * buttons, answers the SDK's screens and waits for the toasts BaseTest shows. Shared by the job
+ * tests.
+ */
+public final class Driver {
+
+    public static final long WAIT = 10000;
+
+    private Driver() {
+    }
+
+    /** The server stand-in, then BaseTest resumed, with the permissions the SDK asks granted. */
+    public static BaseTest startDemo() {
+        SdkServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(BaseTest.class).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        Screen.idleUntil(() -> true, 0);
+    }
+
+    /** Waits for a toast whose text starts with the prefix; fails with the last toast seen. */
+    public static String waitToast(String prefix) {
+        boolean seen = Screen.idleUntil(() -> toastStarting(prefix) != null, WAIT);
+        if (!seen) {
+            throw new AssertionError("no toast \"" + prefix + "...\"; last: " + ShadowToast.getTextOfLatestToast());
+        }
+        return toastStarting(prefix);
+    }
+
+    private static String toastStarting(String prefix) {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && text.startsWith(prefix) ? text : null;
+    }
+
+    /**
+     * Presses 初始化 and waits until BaseTest shows 初始化成功; the permission notice is agreed to
+     * and the first run's permission screen is followed.
+     */
+    public static void init(BaseTest demo) {
+        click(demo, R.id.shouqu_init);
+        Screen.idleUntil(() -> dialogView("wan_is_agree") != null || shadowOf(demo).peekNextStartedActivity() != null
+                || toastStarting("初始化") != null, WAIT);
+        View agree = dialogView("wan_is_agree");
+        if (agree != null) {
+            agree.performClick();
+            Screen.idleUntil(() -> shadowOf(demo).peekNextStartedActivity() != null || toastStarting("初始化") != null, WAIT);
+        }
+        Activity permission = Screen.followStarted(demo);
+        if (permission != null) {
+            Screen.idleUntil(permission::isFinishing, WAIT);
+        }
+        waitToast("初始化成功");
+    }
+
+    /** Presses 登录 and returns the SDK's login activity once its first screen is shown. */
+    public static FragmentActivity openLogin(BaseTest demo) {
+        click(demo, R.id.shouqu_login);
+        Screen.idleUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, WAIT);
+        return (FragmentActivity) Screen.followStarted(demo);
+    }
+
+    /** A view of the shown login screen found by its resource name. */
+    public static <T extends View> T view(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return visible(activity.getWindow().getDecorView(), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T visible(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = visible(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A shown view of the dialog shown last, found by its resource name; null when none shows. */
+    public static <T extends View> T dialogView(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        int id = dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName());
+        return visible(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of the dialog shown last, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? List.of() : Screen.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Clicks the view with that text in the dialog shown last. */
+    public static void clickDialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + dialogTexts());
+        }
+        view.performClick();
+        Screen.idleUntil(() -> true, 0);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
