@@ -12,6 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.start.Screen;
+import com.rallabex.sdk.base.impl.InitImpl;
+import com.rallabex.sdk.base.impl.LoginImpl;
+import com.rallabex.sdk.base.manager.LoginViewManager;
+import com.rallabex.sdk.base.manager.TimerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +38,17 @@ public final class Driver {
     private Driver() {
     }
 
-    /** The server stand-in, then BaseTest resumed, with the permissions the SDK asks granted. */
+    /**
+     * The server stand-in, then BaseTest resumed, with the permissions the SDK asks granted. The
+     * SDK's singletons outlive a test under Robolectric, so they are first cleared as the SDK
+     * clears them when its activity is destroyed.
+     */
     public static BaseTest startDemo() {
         SdkServer.start();
+        LoginViewManager.getInstance().clearCache();
+        TimerManager.getInstance().destroyTimer();
+        LoginImpl.getInstance().cleanCache();
+        InitImpl.getInstance().cleanCache();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
