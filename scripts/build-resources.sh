@@ -4,7 +4,7 @@
 # apk) and writes the Robolectric config that points at them.
 set -euo pipefail
 t=target
-rm -rf "$t/generated-sources/r"
+rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=()
 pkgs=com.lantafen.b1_privacy

@@ -32,26 +32,31 @@ final class AntiRoutes {
     static void register(final SdkServer s) {
         s.route("anti/realName", form -> {
             Account account = s.requireAccount(form);
-            String name = form.get("true_name");
-            String id = form.get("id_card");
-            if (name == null || !NAME.matcher(name).matches() || name.replace("·", "").length() < 2) {
-                throw new SdkServer.Refusal("请输入正确的姓名！");
-            }
-            if (!isId(id)) {
-                throw new SdkServer.Refusal("请输入正确的身份证号码！");
-            }
-            if (account.isRealName()) {
-                throw new SdkServer.Refusal("该账号已实名认证");
-            }
-            account.trueName = name;
-            account.idCard = id.toUpperCase();
-            // A real-named visitor becomes a regular account.
-            account.visitor = false;
-            SdkServer.LOG.info("real-name " + account.uid + " (" + form.get("type") + "), age " + account.age());
+            realName(account, form.get("true_name"), form.get("id_card"), form.get("type"));
             return SdkServer.json("identify_status", 1, "age", account.age(), "is_adult", account.age() >= 18 ? 1 : 0);
         });
         s.route("anti/isAdult", form -> status(s.requireAccount(form)));
         s.route("anti/updateStatus", form -> status(s.requireAccount(form)));
+    }
+
+    /**
+     * Keeps the name and ID number on the account once they pass the rules; a real-named visitor
+     * becomes a regular account. The page of the float menu's real-name item uses it too.
+     */
+    static void realName(Account account, String name, String id, String how) throws SdkServer.Refusal {
+        if (name == null || !NAME.matcher(name).matches() || name.replace("·", "").length() < 2) {
+            throw new SdkServer.Refusal("请输入正确的姓名！");
+        }
+        if (!isId(id)) {
+            throw new SdkServer.Refusal("请输入正确的身份证号码！");
+        }
+        if (account.isRealName()) {
+            throw new SdkServer.Refusal("该账号已实名认证");
+        }
+        account.trueName = name;
+        account.idCard = id.toUpperCase();
+        account.visitor = false;
+        SdkServer.LOG.info("real-name " + account.uid + " (" + how + "), age " + account.age());
     }
 
     /** An ID number: 17 digits and a check character, with a real birth date not in the future. */
@@ -76,7 +81,7 @@ final class AntiRoutes {
         boolean realName = account.isRealName();
         int age = account.age();
         boolean minor = realName && age < 18;
-        boolean enter = !minor || inMinorHours(ZonedDateTime.now(CHINA));
+        boolean enter = !minor || inMinorHours(ZonedDateTime.now(SdkServer.clock).withZoneSameInstant(CHINA));
         return SdkServer.json(
                 "identify_status", realName ? 1 : 0,
                 "age", age,

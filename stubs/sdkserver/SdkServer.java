@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -18,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,12 +30,14 @@ import java.util.logging.Logger;
 
 /**
  * The SDK server stand-in: POST routes answer {"code":200,"msg":"ok","data":...}, a Refusal
- * answers {"code":400,"msg":...} and a Limit {"code":429,"msg":...}; GET pages answer HTML.
+ * answers {"code":400,"msg":...} and a Limit {"code":429,"msg":...}; GET (or POST) pages answer HTML.
  * Every POST must carry ?sign= over its form and the channel key. It keeps its users, the SMS
  * codes it sent and the tokens it gave in memory.
  */
 public final class SdkServer {
     public static final int PORT = 18923;
+    /** The clock the anti-addiction answers read; only a test's own call sets another. */
+    public static Clock clock = Clock.systemUTC();
     /** The one channel it knows: channelId and channelKey of assets/WanConfig. */
     public static final String CHANNEL_ID = "1001";
     public static final String CHANNEL_KEY = "5f2b8c1e9d7a4b36";
@@ -330,7 +331,8 @@ public final class SdkServer {
             page = pages.get(path);
         }
         try {
-            if ("GET".equals(exchange.getRequestMethod())) {
+            // A page answers GET and POST alike (a form posted to it reads its query from the URL).
+            if ("GET".equals(exchange.getRequestMethod()) || page != null) {
                 if (page == null) {
                     send(exchange, 404, "text/html; charset=utf-8", "<html><body>404</body></html>");
                 } else {
@@ -338,7 +340,7 @@ public final class SdkServer {
                 }
                 return;
             }
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             LOG.info("POST " + path + " " + form);
             JSONObject envelope = new JSONObject();
             if (handler == null) {
@@ -390,16 +392,5 @@ public final class SdkServer {
             map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

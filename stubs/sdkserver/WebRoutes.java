@@ -8,10 +8,8 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.format.ResolverStyle;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -28,8 +26,6 @@ public final class WebRoutes {
 
     /** The bridge object's name in the page (WebHelper.JsName). */
     private static final String JS_NAME = "AndroidBox";
-    private static final Pattern NAME = Pattern.compile("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$");
-    private static final Pattern ID = Pattern.compile("^\\d{17}[\\dXx]$");
     private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,20}$");
     /** Gifts and the welcome message are dated from the server's start. */
     private static final long START = System.currentTimeMillis() / 1000;
@@ -153,24 +149,11 @@ public final class WebRoutes {
         if (account == null) {
             return tokenInvalid("实名认证");
         }
-        String name = query.get("true_name");
-        String id = query.get("id_card");
-        String error = "";
-        if (account.isRealName()) {
-            error = "该账号已实名认证";
-        } else if (name == null || !NAME.matcher(name).matches() || name.replace("·", "").length() < 2) {
-            error = "请输入正确的姓名！";
-        } else if (!isId(id)) {
-            error = "请输入正确的身份证号码！";
+        try {
+            AntiRoutes.realName(account, query.get("true_name"), query.get("id_card"), "h5");
+        } catch (SdkServer.Refusal e) {
+            return page("实名认证", realNameForm(query.get("token"), e.getMessage()), "");
         }
-        if (!error.isEmpty()) {
-            return page("实名认证", realNameForm(query.get("token"), error), "");
-        }
-        account.trueName = name;
-        account.idCard = id.toUpperCase();
-        // A real-named visitor becomes a regular account.
-        account.visitor = false;
-        SdkServer.LOG.info("real-name " + account.uid + " (h5), age " + account.age());
         return page("实名认证", "<p>实名认证成功！</p>" + button("收起", "call('closeFloatWindow',{})"),
                 "call('setIdCard'," + jsObject("uid", account.uid) + ");");
     }
@@ -326,19 +309,5 @@ public final class WebRoutes {
             return "";
         }
         return name.charAt(0) + "*".repeat(name.length() - 1);
-    }
-
-    /** An ID number: 17 digits and a check character, with a real birth date not in the future. */
-    private static boolean isId(String id) {
-        if (id == null || !ID.matcher(id).matches()) {
-            return false;
-        }
-        try {
-            LocalDate birth = LocalDate.parse(id.substring(6, 14),
-                    DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
-            return !birth.isAfter(LocalDate.now(ZoneId.of("Asia/Shanghai")));
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -151,15 +151,14 @@ public class DrataLix extends SdkManager {
     }
 
     /**
-     * 上报角色信息：保存后按 "_id" 的类型上报
+     * 上报角色信息：保存后按 "_id" 的类型上报保存的角色（时间字段已截为秒）
      *
      * @param roleJson 角色信息 json，键见 SqSharedPreUtil
      */
     public void setUserInfo(Activity context, String roleJson) {
         SqSharedPreUtil.init(context);
         SqSharedPreUtil.saveUserInfo(roleJson);
-        GameInfo gameInfo = new GameInfo(roleJson);
-        String type = gameInfo.getType();
+        String type = new GameInfo(roleJson).getType();
         if (SqSharedPreUtil.ROLE_TYPE_CREATE.equals(type)) {
             type = RoleImpl.TYPE_ROLE_CREATE;
         } else if (SqSharedPreUtil.ROLE_TYPE_ENTER_SEVER.equals(type)) {
@@ -167,7 +166,7 @@ public class DrataLix extends SdkManager {
         } else if (SqSharedPreUtil.ROLE_TYPE_LEVEL_UP.equals(type)) {
             type = RoleImpl.TYPE_ROLE_LEVEL_UP;
         }
-        setRoleInfo(context, type, toRoleInfo(gameInfo));
+        setRoleInfo(context, type, toRoleInfo(SqSharedPreUtil.getUserInfo()));
     }
 
     private RoleInfo toRoleInfo(GameInfo gameInfo) {

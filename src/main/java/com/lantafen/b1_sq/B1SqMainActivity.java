@@ -138,7 +138,7 @@ public class B1SqMainActivity extends UnityPlayerActivity {
             count = obj.getInt("count");
             mes = obj.getString("mes");
         } catch (Exception e) {
-            UnityPlayer.UnitySendMessage(StrUnityObjName, "onPayFail", e.getMessage());
+            UnityPlayer.UnitySendMessage(StrUnityObjName, "onPayFail", "{\"ret\":\"1\",\"mes\":" + JSONObject.quote(e.getMessage()) + "}");
             return;
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.start.Screen;
+import com.rallabex.sdk.base.floatview.FloatManager;
 import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.manager.LoginViewManager;
@@ -38,13 +39,20 @@ public final class Driver {
     private Driver() {
     }
 
-    /**
-     * The server stand-in, then BaseTest resumed, with the permissions the SDK asks granted. The
-     * SDK's singletons outlive a test under Robolectric, so they are first cleared as the SDK
-     * clears them when its activity is destroyed.
-     */
+    /** The server stand-in, then BaseTest resumed, from a cleared SDK (see reset). */
     public static BaseTest startDemo() {
-        SdkServer.start();
+        reset();
+        return Robolectric.buildActivity(BaseTest.class).setup().get();
+    }
+
+    /**
+     * The SDK's singletons outlive a test under Robolectric, so they are cleared as the SDK
+     * clears them when its activity is destroyed, once an earlier test's requests have landed;
+     * the permissions the SDK asks are granted.
+     */
+    public static void reset() {
+        settle();
+        FloatManager.removeLogoFloatView();
         LoginViewManager.getInstance().clearCache();
         TimerManager.getInstance().destroyTimer();
         LoginImpl.getInstance().cleanCache();
@@ -52,7 +60,23 @@ public final class Driver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(BaseTest.class).setup().get();
+    }
+
+    /**
+     * Starts the server stand-in and lets the requests an earlier test left running land while
+     * that test's SDK state still stands: waits until no new request came for a short while.
+     */
+    private static void settle() {
+        SdkServer server = SdkServer.start();
+        long[] last = {System.currentTimeMillis(), server.requests().size()};
+        Screen.idleUntil(() -> {
+            long now = System.currentTimeMillis();
+            if (server.requests().size() != last[1]) {
+                last[0] = now;
+                last[1] = server.requests().size();
+            }
+            return now - last[0] > 300;
+        }, WAIT);
     }
 
     public static void click(Activity activity, int id) {
@@ -95,11 +119,13 @@ public final class Driver {
         waitToast("初始化成功");
     }
 
-    /** Presses 登录 and returns the SDK's login activity once its first screen is shown. */
+    /** Presses 登录 and returns the SDK's login activity once its first screen shows its title. */
     public static FragmentActivity openLogin(BaseTest demo) {
         click(demo, R.id.shouqu_login);
         Screen.idleUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, WAIT);
-        return (FragmentActivity) Screen.followStarted(demo);
+        FragmentActivity login = (FragmentActivity) Screen.followStarted(demo);
+        Screen.idleUntil(() -> view(login, "wan_tv_title") != null, WAIT);
+        return login;
     }
 
     /** A view of the shown login screen found by its resource name. */
@@ -125,14 +151,18 @@ public final class Driver {
         return null;
     }
 
-    /** A shown view of the dialog shown last, found by its resource name; null when none shows. */
+    /** A shown view, found by its resource name, in the showing dialogs, the latest first; null when none has it. */
     public static <T extends View> T dialogView(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            int id = dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName());
+            T view = dialog.isShowing() ? visible(dialog.getWindow().getDecorView(), id) : null;
+            if (view != null) {
+                return view;
+            }
         }
-        int id = dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName());
-        return visible(dialog.getWindow().getDecorView(), id);
+        return null;
     }
 
     /** The texts of the dialog shown last, or an empty list. */

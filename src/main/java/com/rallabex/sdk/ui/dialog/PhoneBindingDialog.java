@@ -109,8 +109,7 @@ public class PhoneBindingDialog extends BaseDialog implements View.OnClickListen
     private void bindingPhone() {
         String phone = editPhone.getText().toString();
         String code = editVerificationCode.getText().toString();
-        // Phone and code are sent exactly as typed; empty or badly formed input is left for the
-        // server to reject.
+        // Phone and code are sent as typed; bindPhone refuses badly formed input.
         WanRequestHelper.bindPhone(context, phone, code, new HttpCallback() {
             @Override
             public void onHttpStart() {

@@ -137,8 +137,7 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
     private void realNameRegister() {
         String name = editName.getText().toString();
         String id = editId.getText().toString();
-        // Name and ID number go out unchecked, together with type; any validation happens on the
-        // server.
+        // realNameConfirm checks name and ID number, then sends them with type.
         WanRequestHelper.realNameConfirm(activity, type, name, id, new HttpCallback() {
             @Override
             public void onHttpStart() {
