@@ -128,6 +128,16 @@ public final class Driver {
         return login;
     }
 
+    /** Inits, opens the login screen and logs in as a visitor; waits for BaseTest's 登录成功. */
+    public static void loginVisitor(BaseTest demo) {
+        init(demo);
+        FragmentActivity login = openLogin(demo);
+        // The visitor screen fills in once the history request has answered.
+        Screen.idleUntil(() -> view(login, "wan_layout_visitor") != null, WAIT);
+        view(login, "wan_layout_visitor").performClick();
+        waitToast("登录成功");
+    }
+
     /** A view of the shown login screen found by its resource name. */
     public static <T extends View> T view(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());

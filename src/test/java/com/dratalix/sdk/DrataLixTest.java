@@ -59,9 +59,7 @@ public class DrataLixTest {
 
     private static BaseTest loggedIn() {
         BaseTest demo = Driver.startDemo();
-        Driver.init(demo);
-        Driver.view(Driver.openLogin(demo), "wan_layout_visitor").performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         return demo;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +23,6 @@ import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.PayImpl;
 import com.rallabex.sdk.base.impl.RoleImpl;
-import com.rallabex.sdk.base.manager.LoginViewManager;
-import com.rallabex.sdk.base.manager.TimerManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;

@@ -38,13 +38,7 @@ public class FloatMenuTest {
     /** Starts the demo app and logs in as a visitor; returns BaseTest with the logo on it. */
     public static BaseTest loginWithLogo() {
         BaseTest demo = Driver.startDemo();
-        Driver.init(demo);
-        Activity login = Driver.openLogin(demo);
-        Screen.idleUntil(() -> Driver.view(login, "wan_layout_visitor") != null, Driver.WAIT);
-        View visitor = Driver.view(login, "wan_layout_visitor");
-        assertNotNull("no visitor login on " + Screen.texts(Screen.topWindow(login)), visitor);
-        visitor.performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         assertTrue("no float logo after login", Screen.idleUntil(() -> logo(demo) != null, Driver.WAIT));
         return demo;
     }

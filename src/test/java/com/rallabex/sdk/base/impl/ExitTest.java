@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
@@ -57,10 +56,7 @@ public class ExitTest {
         Driver.waitToast("请先登录");
         assertNull(shadowOf(demo).peekNextStartedActivity());
 
-        Driver.init(demo);
-        FragmentActivity login = Driver.openLogin(demo);
-        Driver.view(login, "wan_layout_visitor").performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         while (shadowOf(demo).getNextStartedActivity() != null) {
             // drop what login started
         }

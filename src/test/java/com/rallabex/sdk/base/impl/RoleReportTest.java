@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
@@ -35,12 +34,7 @@ public class RoleReportTest {
     @Test
     public void createAndEnterServerReachTheServerLevelUpIsOnlyKept() {
         BaseTest demo = Driver.startDemo();
-        Driver.init(demo);
-        FragmentActivity login = Driver.openLogin(demo);
-        // The login screen fills in after the history request answers.
-        assertTrue(Screen.idleUntil(() -> Driver.view(login, "wan_layout_visitor") != null, Driver.WAIT));
-        Driver.view(login, "wan_layout_visitor").performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         String uid = LoginImpl.getInstance().getUserInfo().getUserid();
         int start = SdkServer.get().requests().size();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
@@ -66,10 +65,7 @@ public class EventCountUtilTest {
     public void gdtPackageSendsRegisterAndPurchaseToGdtOnly() throws Exception {
         installPackage("{\"sdk\":\"gdt\",\"gdt_action_set_id\":\"1108\",\"gdt_app_screct\":\"s3\"}", "777_k7");
         BaseTest demo = Driver.startDemo();
-        Driver.init(demo);
-        FragmentActivity login = Driver.openLogin(demo);
-        Driver.view(login, "wan_layout_visitor").performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         Screen.idleUntil(() -> SdkEvents.all().stream().anyMatch(e -> e.contains("REGISTER")), Driver.WAIT);
         String uid = LoginImpl.getInstance().getUserInfo().getUserid();
         EventCountUtil.setPurchase(6);

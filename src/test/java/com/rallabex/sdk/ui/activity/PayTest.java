@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
@@ -121,12 +120,7 @@ public class PayTest {
 
     private static BaseTest loggedIn() {
         BaseTest demo = Driver.startDemo();
-        Driver.init(demo);
-        FragmentActivity login = Driver.openLogin(demo);
-        // The login screen fills in after the history request answers.
-        assertTrue(Screen.idleUntil(() -> Driver.view(login, "wan_layout_visitor") != null, Driver.WAIT));
-        Driver.view(login, "wan_layout_visitor").performClick();
-        Driver.waitToast("登录成功");
+        Driver.loginVisitor(demo);
         return demo;
     }
 
