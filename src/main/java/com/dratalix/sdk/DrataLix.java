@@ -22,19 +22,21 @@ import com.rallabex.sdk.base.bean.PayInfo;
 import com.rallabex.sdk.base.bean.RoleInfo;
 import com.rallabex.sdk.base.bean.User;
 import com.rallabex.sdk.base.callback.ExitCallback;
+import com.rallabex.sdk.base.callback.HttpCallback;
 import com.rallabex.sdk.base.callback.InitCallback;
 import com.rallabex.sdk.base.callback.PayCallback;
 import com.rallabex.sdk.base.callback.UserCallback;
 import com.rallabex.sdk.base.config.Constants;
 import com.rallabex.sdk.base.floatview.FloatManager;
+import com.rallabex.sdk.base.http.WanRequestHelper;
 import com.rallabex.sdk.base.impl.AntiAddictionImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.RoleImpl;
 import com.rallabex.sdk.base.manager.TimerManager;
 import com.rallabex.sdk.base.othersdk.EventCountUtil;
+import com.rallabex.sdk.base.utils.JsonUtils;
 import com.rallabex.sdk.base.utils.LogUtil;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -186,9 +188,10 @@ public class DrataLix extends SdkManager {
 
     /**
      * 实名与防沉迷信息：防沉迷未开启或已实名成年为 normalGame，未实名为 needRealNameAndAntiIndulge，
-     * 已实名未成年为 needAntiIndulge
+     * 已实名未成年为 needAntiIndulge。实名用户的年龄由服务器答复（anti/isAdult 的 age），
+     * 本次会话中刚实名的与重新登录的用户都一样；查询失败时为 normalGame
      */
-    public void getSqRealNameInfo(Activity context, SqRealNameInfoCallbackListener listener) {
+    public void getSqRealNameInfo(Activity context, final SqRealNameInfoCallbackListener listener) {
         LoginParam userInfo = LoginImpl.getInstance().getUserInfo();
         String uid = "";
         if (LoginImpl.getInstance().isLogin() && userInfo != null) {
@@ -202,40 +205,25 @@ public class DrataLix extends SdkManager {
             listener.needRealNameAndAntiIndulge(uid);
             return;
         }
-        int age = userInfo == null ? -1 : getAge(userInfo.id_card);
-        LogUtil.i("实名用户年龄: " + age);
-        if (age >= 0 && age < 18) {
-            listener.needAntiIndulge(uid, age);
-        } else {
-            listener.normalGame(uid);
-        }
-    }
+        final String userId = uid;
+        WanRequestHelper.isAdult(context, new HttpCallback() {
+            @Override
+            public void onHttpSuccess(String data) {
+                int age = JsonUtils.getIntValue(data, "age");
+                LogUtil.i("实名用户年龄: " + age);
+                if (age >= 0 && age < 18) {
+                    listener.needAntiIndulge(userId, age);
+                } else {
+                    listener.normalGame(userId);
+                }
+            }
 
-    /**
-     * Age in whole years from the birth date in an 18-character ID number (characters 7 to 14,
-     * yyyyMMdd); -1 when the number is missing or holds no date.
-     */
-    private int getAge(String idCard) {
-        if (TextUtils.isEmpty(idCard) || idCard.length() != 18) {
-            return -1;
-        }
-        int year;
-        int month;
-        int day;
-        try {
-            year = Integer.parseInt(idCard.substring(6, 10));
-            month = Integer.parseInt(idCard.substring(10, 12));
-            day = Integer.parseInt(idCard.substring(12, 14));
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - year;
-        int nowMonth = now.get(Calendar.MONTH) + 1;
-        if (nowMonth < month || (nowMonth == month && now.get(Calendar.DAY_OF_MONTH) < day)) {
-            age--;
-        }
-        return age;
+            @Override
+            public void onHttpError(String msg) {
+                LogUtil.e("实名用户年龄查询失败: " + msg);
+                listener.normalGame(userId);
+            }
+        });
     }
 
     /**

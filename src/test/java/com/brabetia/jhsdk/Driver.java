@@ -175,6 +175,19 @@ public final class Driver {
         return null;
     }
 
+    /** Fills in the real-name dialog that shows (张三 and the ID number) and confirms it. */
+    public static void realName(String id) {
+        if (!Screen.idleUntil(() -> dialogView("wan_tv_real_name_register_confirm") != null, WAIT)) {
+            throw new AssertionError("no real-name dialog");
+        }
+        View name = dialogView("wan_view_name_input");
+        int edit = name.getResources().getIdentifier("wan_edit_common", "id", name.getContext().getPackageName());
+        ((TextView) name.findViewById(edit)).setText("张三");
+        ((TextView) ((View) dialogView("wan_view_id_input")).findViewById(edit)).setText(id);
+        dialogView("wan_tv_real_name_register_confirm").performClick();
+        Screen.idleUntil(() -> true, 0);
+    }
+
     /** The texts of the dialog shown last, or an empty list. */
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.PayImpl;
 import com.rallabex.sdk.base.impl.RoleImpl;
+import com.rallabex.sdk.ui.fragment.LoginWaysTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 
 import sdkserver.SdkServer;
@@ -87,11 +91,20 @@ public class B1SqMainActivityTest {
 
     private static JSONObject login(B1SqMainActivity main) throws Exception {
         init(main);
+        Activity login = openLogin(main);
+        Driver.view(login, "wan_layout_visitor").performClick();
+        JSONObject json = await("onLoginSuccess");
+        LoginWaysTest.close(login);
+        return json;
+    }
+
+    /** doLogin, and the SDK's login screen once its first screen shows its title. */
+    private static Activity openLogin(B1SqMainActivity main) {
         main.doLogin();
         Screen.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, Driver.WAIT);
         FragmentActivity login = (FragmentActivity) Screen.followStarted(main);
-        Driver.view(login, "wan_layout_visitor").performClick();
-        return await("onLoginSuccess");
+        Screen.idleUntil(() -> Driver.view(login, "wan_tv_title") != null, Driver.WAIT);
+        return login;
     }
 
     @Test
@@ -178,19 +191,37 @@ public class B1SqMainActivityTest {
         assertEquals("3", json.getString("ret"));
         assertEquals(uid, json.getString("uid"));
 
-        LoginParam user = LoginImpl.getInstance().getUserInfo();
-        user.setIdentify_status(1);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        user.id_card = "110105" + (year - 10) + "01010016";
-        main.antiInfo();
-        json = await("needAntiIndulge");
-        assertEquals("2", json.getString("ret"));
-        assertEquals("10", json.getString("age"));
+        // A 14-year-old real-named at the pay flow's step is a minor at once and after a new
+        // login, which the server lets in during a Friday's 20:00 hour, China time.
+        SdkServer.clock = Clock.fixed(Instant.parse("2026-12-11T12:30:00Z"), ZoneOffset.UTC);
+        try {
+            main.doPay("{\"unit\":600,\"itemName\":\"钻石\",\"ratio\":10,\"count\":60,\"mes\":\"order-9\"}");
+            Screen.followStarted(main);
+            Driver.realName("110105" + (Calendar.getInstance().get(Calendar.YEAR) - 14) + "01010016");
+            main.antiInfo();
+            json = await("needAntiIndulge");
+            assertEquals("2", json.getString("ret"));
+            assertEquals("14", json.getString("age"));
 
-        UnityPlayer.clear();
-        user.id_card = "110105198001010016";
+            main.doLogout("bye");
+            UnityPlayer.clear();
+            Activity login = openLogin(main);
+            Driver.view(login, "wan_tv_theme_big_btn").performClick();
+            assertEquals(uid, await("onLoginSuccess").getString("uid"));
+            LoginWaysTest.close(login);
+            main.antiInfo();
+            assertEquals("14", await("needAntiIndulge").getString("age"));
+        } finally {
+            SdkServer.clock = Clock.systemUTC();
+        }
+
+        // An adult real-named at login's step plays freely.
+        main.doLogout("bye");
+        LoginWaysTest.quickRegisterOn(openLogin(main));
+        Driver.realName("110105198001010016");
+        String adult = await("onLoginSuccess").getString("uid");
         main.antiInfo();
-        assertEquals(uid, await("normalGame").getString("uid"));
+        assertEquals(adult, await("normalGame").getString("uid"));
     }
 
     // ------------------------------------------------------------ splash and privacy consent

@@ -137,7 +137,7 @@ public class MetaManager {
             if (!TextUtils.isEmpty(getSdkType())) {
                 // For the normal type the JRTT channel name is used only when a JRTT app id is
                 // set. Example: "123_abc" gives the id "123".
-                if ((getSdkType().equals("jrtt") || (getSdkType().equals("normal") && getJrttAppId() != null))) {
+                if ((getSdkType().equals("jrtt") || (getSdkType().equals("normal") && !TextUtils.isEmpty(getJrttAppId())))) {
                     if (channelName.contains("_")
                             && !TextUtils.isEmpty(channelName.substring(0, channelName.indexOf("_")))) {
                         channelId = channelName.substring(0, channelName.indexOf("_"));
@@ -181,7 +181,7 @@ public class MetaManager {
         String channelName = JRTTHelper.getChannelName(SdkApplication.getContext());
         if (!TextUtils.isEmpty(channelName)){
             if (!TextUtils.isEmpty(getSdkType())) {
-                if ((getSdkType().equals("jrtt") || (getSdkType().equals("normal") && getJrttAppId() != null))) {
+                if ((getSdkType().equals("jrtt") || (getSdkType().equals("normal") && !TextUtils.isEmpty(getJrttAppId())))) {
                     if (channelName.contains("_")
                             && !TextUtils.isEmpty(channelName.substring(channelName.indexOf("_")+1))) {
                         channelKey = channelName.substring(channelName.indexOf("_")+1);

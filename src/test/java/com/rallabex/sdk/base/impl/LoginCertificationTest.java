@@ -76,10 +76,7 @@ public class LoginCertificationTest {
     private static void keptOut() {
         BaseTest demo = LoginWaysTest.start();
         LoginWaysTest.quickRegister(demo);
-        View confirm = awaitDialog("wan_tv_real_name_register_confirm");
-        field(inDialog("wan_view_name_input")).setText("李四");
-        field(inDialog("wan_view_id_input")).setText("110101201501011234");
-        tap(confirm);
+        Driver.realName("110101201501011234");
         tap(awaitDialog("wan_tv_tips_ok"));
         Driver.waitToast("根据国家新闻出版署相关规定");
         assertFalse(LoginImpl.getInstance().isLogin());

@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import sdkserver.SdkServer;
 import standin.SdkEvents;
 
 /**
@@ -108,6 +109,14 @@ public class EventCountUtilTest {
         assertEquals(List.of(), reportsOutside(SdkEvents.all(), "-"));
     }
 
+    @Test
+    public void normalPackageWithoutAJrttAppIdKeepsTheLocalChannel() throws Exception {
+        // The local settings hold no JRTT app id, so the Hume channel is not taken.
+        installPackage("{\"sdk\":\"normal\"}", "", "555_hk5");
+        assertEquals("1001", MetaManager.instance().getChannelId());
+        assertEquals(SdkServer.CHANNEL_KEY, MetaManager.instance().getChannelKey());
+    }
+
     /** Events other than the session calls every type sends (AppLog onResume/onPause). */
     private static List<String> reportsOutside(List<String> events, String prefix) {
         return events.stream()
@@ -115,13 +124,25 @@ public class EventCountUtilTest {
                 .collect(Collectors.toList());
     }
 
-    /** A package file holding the channel data, with the GDT channel as its zip comment. */
     private void installPackage(String packageConfig, String gdtChannel) throws Exception {
+        installPackage(packageConfig, gdtChannel, null);
+    }
+
+    /**
+     * A package file holding the channel data, with the GDT channel as its zip comment and the
+     * Hume (头条) channel, when given, as its entry.
+     */
+    private void installPackage(String packageConfig, String gdtChannel, String humeChannel) throws Exception {
         File apk = tmp.newFile("channel.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("META-INF/package_config"));
             zip.write(URLEncoder.encode(packageConfig, "UTF-8").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            if (humeChannel != null) {
+                zip.putNextEntry(new ZipEntry("META-INF/hume_channel"));
+                zip.write(humeChannel.getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
             zip.setComment(gdtChannel);
         }
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();

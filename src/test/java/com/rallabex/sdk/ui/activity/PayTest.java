@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 
 
@@ -127,11 +125,7 @@ public class PayTest {
     /** Presses a pay button and fills in the real-name dialog a fresh visitor gets before paying. */
     private static Activity openPay(BaseTest demo, int button) {
         Activity pay = openRealName(demo, button);
-        int edit = pay.getResources().getIdentifier("wan_edit_common", "id", pay.getPackageName());
-        ((EditText) ((ViewGroup) Driver.dialogView("wan_view_name_input")).findViewById(edit)).setText("张三");
-        ((EditText) ((ViewGroup) Driver.dialogView("wan_view_id_input")).findViewById(edit))
-                .setText("110105198001010016");
-        Driver.dialogView("wan_tv_real_name_register_confirm").performClick();
+        Driver.realName("110105198001010016");
         return pay;
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,6 +61,7 @@ public class LoginWaysTest {
         later();
         assertEquals(uidOf(username), Driver.waitToast("登录成功").split("uid=|,")[1]);
         assertTrue(LoginImpl.getInstance().isLogin());
+        assertTrue(ShadowToast.showedToast("您的帐号信息已截图保存至手机相册！"));
     }
 
     @Test
@@ -208,7 +210,11 @@ public class LoginWaysTest {
 
     /** Quick register from the visitor screen, agreement agreed; returns the login screen. */
     public static Activity quickRegister(BaseTest demo) {
-        Activity login = Driver.openLogin(demo);
+        return quickRegisterOn(Driver.openLogin(demo));
+    }
+
+    /** Quick register from the login screen's visitor screen, agreement agreed; returns it. */
+    public static Activity quickRegisterOn(Activity login) {
         tap(Driver.view(login, "wan_tv_common_btn_left"));
         Screen.idleUntil(() -> field(login, "wan_view_account_input").length() > 0, Driver.WAIT);
         tap(Driver.view(login, "wan_tv_theme_big_btn"));
