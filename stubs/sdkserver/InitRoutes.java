@@ -5,6 +5,7 @@ package sdkserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -16,8 +17,16 @@ import java.util.regex.Pattern;
  * Answers init in the fields InitParam and InitImpl read, the hot-fix check (HotFixHelper), the
  * permission notice (PermissionImpl: is_show, html) and the device's history accounts
  * (HistoryAccountImpl: accounts_list, visitor_list, phones_list).
+ * A start may hold, by system properties read on each request, a newer game version with its apk
+ * (sdkserver.gameVersionCode, sdkserver.updateApk), a notice (sdkserver.notice) and a hot-fix
+ * patch (sdkserver.patch); the files are served as they are. Without them nothing is held.
  */
 final class InitRoutes {
+
+    static final String GAME_VERSION_CODE = "sdkserver.gameVersionCode";
+    static final String UPDATE_APK = "sdkserver.updateApk";
+    static final String NOTICE = "sdkserver.notice";
+    static final String PATCH = "sdkserver.patch";
 
     private InitRoutes() {
     }
@@ -26,8 +35,11 @@ final class InitRoutes {
         s.route("sdk/init", form -> init(s, form));
         s.route("sdk/fix", form -> {
             checkChannel(form);
-            // No patch is held for any version.
-            return SdkServer.json("is_fix", "0", "file_url", "");
+            String patch = System.getProperty(PATCH);
+            if (patch == null) {
+                return SdkServer.json("is_fix", "0", "file_url", "");
+            }
+            return SdkServer.json("is_fix", "1", "file_url", s.fileUrl(new File(patch)));
         });
         s.route("sdk/permission", form -> {
             checkChannel(form);
@@ -56,11 +68,18 @@ final class InitRoutes {
         checkChannel(form);
         String base = s.baseUrl();
         Map<String, Object> data = new LinkedHashMap<>();
-        // No newer game version is held, so there is no update.
-        data.put("update", 0);
-        data.put("update_version", 0);
-        data.put("update_url", "");
-        data.put("update_notice", "");
+        // An update when a newer game version than the client's is held with its apk.
+        int held = Integer.parseInt(System.getProperty(GAME_VERSION_CODE, "0"));
+        String apk = System.getProperty(UPDATE_APK);
+        String notice = System.getProperty(NOTICE, "");
+        boolean update = apk != null && held > Integer.parseInt(form.getOrDefault("game_version_code", "0"));
+        data.put("update", update ? 1 : 0);
+        data.put("update_version", update ? held : 0);
+        data.put("update_url", update ? s.fileUrl(new File(apk)) : "");
+        data.put("update_notice", !update ? "" : notice.isEmpty() ? "发现新版本，请更新" : notice);
+        if (!notice.isEmpty()) {
+            data.put("notice", SdkServer.json("title", "公告", "content", notice));
+        }
         data.put("recommend_game_url", "");
         data.put("tel", "");
         data.put("qq", "");
@@ -108,17 +127,17 @@ final class InitRoutes {
                 "phones_list", phonesList);
     }
 
-    /** The notice lists each permission the app declares (tag_permission) with its use. */
+    /** The notice lists the uses of the permissions the app declares (tag_permission), each once. */
     private static String permissionHtml(String tagPermission) {
-        Set<String> names = new LinkedHashSet<>();
+        Set<String> uses = new LinkedHashSet<>();
         Matcher matcher = Pattern.compile("android\\.permission\\.([A-Z_]+)").matcher(
                 tagPermission == null ? "" : tagPermission);
         while (matcher.find()) {
-            names.add(matcher.group(1));
+            uses.add(describe(matcher.group(1)));
         }
         StringBuilder items = new StringBuilder();
-        for (String name : names) {
-            items.append("<li>").append(describe(name)).append("</li>");
+        for (String use : uses) {
+            items.append("<li>").append(use).append("</li>");
         }
         return page("权限说明", "<p>为向您提供游戏服务，我们会申请以下权限：</p><ul>" + items
                 + "</ul><p>您可以在系统设置中随时关闭权限。</p>");

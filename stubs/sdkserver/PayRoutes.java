@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The routes of role/*, pay/*, event/* and the pay page "page/pay" (see /tmp/server-contract.md).
+ * The routes of role/*, pay/*, event/* and the pay page "page/pay".
  * The pay page answers through the JS alert PayWebDialog reads: "success" for an order marked
  * paid, "failure" otherwise.
  */

@@ -8,12 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Clock;
@@ -49,6 +51,7 @@ public final class SdkServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
+    private final Map<String, File> files = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
 
     private final List<Account> accounts = new ArrayList<>();
@@ -142,6 +145,12 @@ public final class SdkServer {
     /** A GET text/html page, e.g. "page/pay". */
     public synchronized void page(String path, Page page) {
         pages.put(path, page);
+    }
+
+    /** Serves the file as it is under files/ (a held update apk or patch); returns its URL. */
+    synchronized String fileUrl(File file) {
+        files.put("files/" + file.getName(), file);
+        return baseUrl() + "files/" + file.getName();
     }
 
     /** The account a login token (user_info token) names; null when unknown. */
@@ -325,12 +334,18 @@ public final class SdkServer {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         Handler handler;
         Page page;
+        File file;
         synchronized (this) {
             requests.add(path);
             handler = routes.get(path);
             page = pages.get(path);
+            file = files.get(path);
         }
         try {
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                return;
+            }
             // A page answers GET and POST alike (a form posted to it reads its query from the URL).
             if ("GET".equals(exchange.getRequestMethod()) || page != null) {
                 if (page == null) {
@@ -369,7 +384,10 @@ public final class SdkServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -99,11 +99,17 @@ public final class Driver {
         return text != null && text.startsWith(prefix) ? text : null;
     }
 
-    /**
-     * Presses 初始化 and waits until BaseTest shows 初始化成功; the permission notice is agreed to
-     * and the first run's permission screen is followed.
-     */
+    /** Presses 初始化 (see pressInit) and waits until BaseTest shows 初始化成功. */
     public static void init(BaseTest demo) {
+        pressInit(demo);
+        waitToast("初始化成功");
+    }
+
+    /**
+     * Presses 初始化; the permission notice is agreed to and the first run's permission screen is
+     * followed.
+     */
+    public static void pressInit(BaseTest demo) {
         click(demo, R.id.shouqu_init);
         Screen.idleUntil(() -> dialogView("wan_is_agree") != null || shadowOf(demo).peekNextStartedActivity() != null
                 || toastStarting("初始化") != null, WAIT);
@@ -116,7 +122,6 @@ public final class Driver {
         if (permission != null) {
             Screen.idleUntil(permission::isFinishing, WAIT);
         }
-        waitToast("初始化成功");
     }
 
     /** Presses 登录 and returns the SDK's login activity once its first screen shows its title. */

@@ -198,6 +198,7 @@ public class B1SqMainActivityTest {
             main.doPay("{\"unit\":600,\"itemName\":\"钻石\",\"ratio\":10,\"count\":60,\"mes\":\"order-9\"}");
             Screen.followStarted(main);
             Driver.realName("110105" + (Calendar.getInstance().get(Calendar.YEAR) - 14) + "01010016");
+            assertTrue(Screen.idleUntil(LoginImpl.getInstance()::isRealName, Driver.WAIT));
             main.antiInfo();
             json = await("needAntiIndulge");
             assertEquals("2", json.getString("ret"));
@@ -217,6 +218,7 @@ public class B1SqMainActivityTest {
 
         // An adult real-named at login's step plays freely.
         main.doLogout("bye");
+        UnityPlayer.clear();
         LoginWaysTest.quickRegisterOn(openLogin(main));
         Driver.realName("110105198001010016");
         String adult = await("onLoginSuccess").getString("uid");

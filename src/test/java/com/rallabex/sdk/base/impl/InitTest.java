@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
@@ -16,17 +19,26 @@ import com.brabetia.jhsdk.R;
 import com.brabetia.jhsdk.start.Screen;
 import com.dratalix.sdk.DrataLix;
 import com.dratalix.sdk.inter.SqInitCallBackListener;
+import com.rallabex.sdk.base.utils.FileUtils;
 import com.rallabex.sdk.ui.activity.WanInitActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +50,9 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void initSucceedsAndTheNoticeAndPermissionScreenShowOnlyOnce() {
@@ -118,6 +133,50 @@ public class InitTest {
         BaseTest again = Robolectric.buildActivity(BaseTest.class).setup().get();
         Driver.click(again, R.id.shouqu_login);
         Driver.waitToast("login error : can't login before sdk init");
+    }
+
+    /**
+     * A start holding a newer game version, a notice and a patch: the update dialog shows the
+     * notice, 稍后更新 ends init, 立即更新 downloads the apk and hands it to the installer, and the
+     * patch is downloaded.
+     */
+    @Test
+    public void aHeldUpdateNoticeAndPatchReachTheirDialogsAndDownloads() throws Exception {
+        File apk = tmp.newFile("game-10000.apk");
+        Files.write(apk.toPath(), "apk bytes".getBytes(StandardCharsets.UTF_8));
+        File patch = tmp.newFile("fix-1.jar");
+        Files.write(patch.toPath(), "patch bytes".getBytes(StandardCharsets.UTF_8));
+        Map<String, String> held = Map.of("sdkserver.gameVersionCode", "10000", "sdkserver.updateApk", apk.getPath(),
+                "sdkserver.notice", "新版本上线：修复登录问题", "sdkserver.patch", patch.getPath());
+        held.forEach(System::setProperty);
+        try {
+            BaseTest demo = Driver.startDemo();
+            Driver.pressInit(demo);
+            assertTrue(Screen.idleUntil(() -> Driver.dialogView("tv_update_dialog_cancel") != null, Driver.WAIT));
+            assertEquals("新版本上线：修复登录问题", ((TextView) Driver.dialogView("tv_update_dialog_content")).getText().toString());
+            WebView notice = Driver.dialogView("wan_tv_tips_content");
+            assertTrue(shadowOf(notice).getLastLoadData().data.contains("新版本上线：修复登录问题"));
+            Driver.dialogView("tv_update_dialog_cancel").performClick();
+            Driver.waitToast("初始化成功");
+            File fetched = new File(FileUtils.DOWNLOAD_DIR, patch.getName());
+            assertTrue(Screen.idleUntil(fetched::exists, Driver.WAIT));
+            assertEquals("patch bytes", Files.readString(fetched.toPath()));
+
+            // FileUtils keeps the Download folder of the first test that used it; the app's external
+            // storage stays that one here, as it does on a device.
+            ReflectionHelpers.setStaticField(ShadowEnvironment.class, "EXTERNAL_FILES_DIR",
+                    Paths.get(FileUtils.DOWNLOAD_DIR, "../../../..").normalize());
+            Driver.pressInit(demo);
+            assertTrue(Screen.idleUntil(() -> Driver.dialogView("tv_update_dialog_ok") != null, Driver.WAIT));
+            Driver.dialogView("tv_update_dialog_ok").performClick();
+            Screen.followStarted(demo);
+            assertTrue(Screen.idleUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, Driver.WAIT));
+            Intent install = shadowOf(demo).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("apk bytes", Files.readString(new File(FileUtils.DOWNLOAD_DIR, apk.getName()).toPath()));
+        } finally {
+            held.keySet().forEach(System::clearProperty);
+        }
     }
 
     @SuppressWarnings("unchecked")
