@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.dratalix.sdk.bean.GameInfo;
 import com.dratalix.sdk.bean.SqPayParams;

@@ -213,7 +213,7 @@ public class LoginWaysTest {
         return quickRegisterOn(Driver.openLogin(demo));
     }
 
-    /** Quick register from the login screen's visitor screen, agreement agreed; returns it. */
+    /** Quick register from the shown visitor or account login screen, agreement agreed; returns it. */
     public static Activity quickRegisterOn(Activity login) {
         tap(Driver.view(login, "wan_tv_common_btn_left"));
         Screen.idleUntil(() -> field(login, "wan_view_account_input").length() > 0, Driver.WAIT);
