@@ -80,6 +80,7 @@ public class DialogActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 setResult(Constants.DIALOG_CANCEL_CODE, intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -88,6 +89,7 @@ public class DialogActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 setResult(Constants.DIALOG_OK_CODE, intent);
+                dialog.dismiss();
                 finish();
             }
         });

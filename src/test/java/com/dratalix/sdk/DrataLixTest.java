@@ -2,6 +2,7 @@ package com.dratalix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,11 +17,13 @@ import com.rallabex.sdk.base.bean.LoginParam;
 import com.rallabex.sdk.base.bean.PayInfo;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.PayImpl;
+import com.rallabex.sdk.base.manager.TimerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +129,7 @@ public class DrataLixTest {
         Activity pay = Screen.followStarted(demo);
         pay.onBackPressed();
         Driver.waitToast("取消支付");
+        assertNotNull("trial timer not restarted", ReflectionHelpers.getField(TimerManager.getInstance(), "antiRunnable"));
     }
 
     @Test

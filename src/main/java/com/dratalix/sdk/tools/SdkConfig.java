@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dratalix.sdk.SqApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -104,11 +105,11 @@ class SdkConfig {
             is = SqApplication.getContext().getAssets().open(sdkConfig);
             int len;
             byte buf[] = new byte[1024];
-            StringBuilder builder = new StringBuilder();
+            // The whole file is decoded at once with the platform charset, so a multi-byte
+            // character split across two chunks stays whole.
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = is.read(buf)) != -1) {
-                // Each 1024-byte chunk is decoded on its own with the platform charset, so a
-                // multi-byte character split across chunks can be garbled.
-                builder.append(new String(buf, 0, len));
+                builder.write(buf, 0, len);
             }
             is.close();
             content = builder.toString();

@@ -137,11 +137,11 @@ public class DeviceInfo {
                             intstr = "-1";
                             break;
                     }
-                } else if (ni.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
-                    intstr = "25";
-                } else if (ni.getType() == ConnectivityManager.TYPE_VPN) {
-                    intstr = "26";
                 }
+            } else if (ni.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
+                intstr = "25";
+            } else if (ni.getType() == ConnectivityManager.TYPE_VPN) {
+                intstr = "26";
             }
 
             // Reached only when no exception was thrown; the returned code may still be "0" or

@@ -172,6 +172,10 @@ public class FloatInfo {
 
 
     public List<FloatMenu> getMenuList() {
+        // 空数据时没有菜单
+        if (menuList == null) {
+            return null;
+        }
 
         // Once the user is real-name verified, the real-name entry built in the constructor is
         // dropped. The same index is removed from menuList and typeList so the two stay aligned.

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import com.rallabex.sdk.base.utils.AppUtils;
 import com.rallabex.sdk.base.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -38,13 +39,12 @@ public class MetaConfig {
                 if(entryName.startsWith(start)) {
                     is = zipfile.getInputStream(entry);
                     byte[] bytes = new byte[1024];
-                    StringBuilder builder = new StringBuilder();
+                    // The whole entry is decoded at once with the platform charset, so a
+                    // multi-byte character split across a 1024-byte boundary stays whole.
+                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                     int realLen;
                     while((realLen = is.read(bytes)) != -1) {
-                        // Each chunk is decoded with the platform charset on its own, so a
-                        // multi-byte character split across a 1024-byte boundary can come out
-                        // garbled.
-                        builder.append(new String(bytes, 0, realLen));
+                        builder.write(bytes, 0, realLen);
                     }
                     is.close();
                     String s = builder.toString();

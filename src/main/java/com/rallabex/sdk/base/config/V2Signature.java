@@ -40,8 +40,7 @@ public class V2Signature {
         //获取当前apk安装路径
         apkPath = AppUtils.getContext().getPackageResourcePath();
         LogUtil.i(TAG + "apk自身的安装路径为 apkPath = " + apkPath);
-        try {
-            ZipFile zipFile = new ZipFile(apkPath);
+        try (ZipFile zipFile = new ZipFile(apkPath)) {
             //获取注释内容
             String zipComment = zipFile.getComment();
             //注释字节数组长度

@@ -36,6 +36,10 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         this.menuList = menuList;
     }
 
+    public void setMenuList(List<FloatMenu> menuList) {
+        this.menuList = menuList;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("wan_item_float_menu"), parent, false);

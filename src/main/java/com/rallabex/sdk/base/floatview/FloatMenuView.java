@@ -90,6 +90,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
             recyclerMenu.setAdapter(adapterFloatMenu);
         }
         this.menuList = info.getMenuList();
+        adapterFloatMenu.setMenuList(menuList);
         adapterFloatMenu.notifyDataSetChanged();
     }
 

@@ -76,12 +76,8 @@ public class ImageLoader {
         //从本地缓存中获取图片
         bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
         if (bitmap != null) {
-            if(isRound){
-                bitmap = getCirleBitmap(bitmap);
-            }
-
             if(mImageView != null){
-                mImageView.setImageBitmap(bitmap);
+                mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
             }
             mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
             return;
@@ -106,7 +102,7 @@ public class ImageLoader {
                 mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
 
                 if(mImageView != null){
-                    mImageView.setImageBitmap(bitmap);
+                    mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
                 }
             }
 

@@ -104,6 +104,7 @@ public class HistoryAccountImpl {
             LogUtil.e("add new account fail, name is empty:" + name);
             return;
         }
+        name = name.trim();
 
         List<String> newList = new ArrayList<>();
         newList.add(0, name.trim());

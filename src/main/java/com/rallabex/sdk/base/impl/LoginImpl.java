@@ -324,6 +324,7 @@ public class LoginImpl {
             @Override
             public void onError(String error) {
                 LogUtil.i("请求账号是否成年出错" + error);
+                antiTimerStart();
             }
         });
     }

@@ -76,7 +76,7 @@ public class WanPayActivity extends WanBaseActivity {
 
     @Override
     public void onBackPressed() {
-        PayImpl.getInstance().payFail("取消支付");
+        payFail("取消支付");
         super.onBackPressed();
     }
 

@@ -43,7 +43,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         //内容过多，需要滑动浏览
         WebHelper.init(context, tvContent);
         tvContent.setVerticalScrollBarEnabled(true);
-        tvContent.loadData(TextUtils.isEmpty(content) ? "" : content, "text/html;charset=UTF-8", null);
+        tvContent.loadDataWithBaseURL(null, TextUtils.isEmpty(content) ? "" : content, "text/html", "UTF-8", null);
 
         tvOk = getViewByName("wan_tv_tips_ok");
         tvCancel = getViewByName("wan_tv_tips_cancel");

@@ -1,5 +1,6 @@
 package com.rallabex.sdk.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -42,7 +43,10 @@ public class ToastDialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    alertDialog.dismiss();
+                    // 页面已销毁时窗口已随之移除，不再关闭
+                    if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+                        alertDialog.dismiss();
+                    }
                 }
             }, 3000);
         }

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rallabex.sdk.base.config.Constants;
 import com.rallabex.sdk.base.config.MetaManager;
 import com.rallabex.sdk.base.download.SystemDownload;
 import com.rallabex.sdk.base.image.ImageLoader;
@@ -213,6 +214,8 @@ public class WebDialog extends Dialog {
     private void choosePhoto() {
         if (choosePhotoListener != null) {
             choosePhotoListener.choosePhoto();
+        } else {
+            getPhotoResult(false, null);
         }
     }
 
@@ -296,6 +299,11 @@ public class WebDialog extends Dialog {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // 游戏数据（含 token、游客密码）只交给 SDK 服务器自己的页面
+                if (!TextUtils.equals(Uri.parse(Constants.API_BASE).getAuthority(), Uri.parse(String.valueOf(webView.getUrl())).getAuthority())) {
+                    LogUtil.e("JsMethod refused for page: " + webView.getUrl());
+                    return;
+                }
                 // 转义后作为 JS 单引号字符串参数传入
                 String escapedParam = paramContent.toString().replace("\\", "\\\\").replace("'", "\\'");
                 String jsMethod = String.format("javascript:%s('%s')", methodName, escapedParam);
@@ -345,9 +353,8 @@ public class WebDialog extends Dialog {
                     String password = JsonUtils.getStringValue(json, "password");
 
                     if (LoginImpl.getInstance().isLogin()) {
-                        String aPwd = HistoryAccountImpl.getInstance().getAccountPwd();
                         HistoryAccountImpl.getInstance().clearTopAccount();
-                        HistoryAccountImpl.getInstance().addNewAccount(name, aPwd, "0");
+                        HistoryAccountImpl.getInstance().addNewAccount(name, password, "0");
 
                         // 清空token
                         LoginImpl.getInstance().setUserToken(null);

@@ -283,7 +283,7 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
     private void setEditAccountType(boolean isShowAccountType) {
         String account = editAccount.getText().toString().trim();
         // 判断账号是否已经有游客/用户标识，如果有则去掉，防止出现2个标识重复问题
-        if (account.contains("用户") || account.contains("游客")) {
+        if (account.startsWith("用户 ") || account.startsWith("游客 ")) {
             // 获取名称
             account = account.substring(3, account.length());
         }

@@ -18,6 +18,7 @@ import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
 import com.brabetia.jhsdk.R;
 import com.brabetia.jhsdk.start.Screen;
+import com.rallabex.sdk.base.bean.FloatInfo;
 import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
@@ -101,6 +102,8 @@ public class FloatMenuTest {
         Driver.click(demo, R.id.shouqu_logout);
         assertTrue("logo stays after logout", Screen.idleUntil(() -> logo(demo) == null, Driver.WAIT));
         assertFalse(LoginImpl.getInstance().isLogin());
+        // A message answer without data makes no menu.
+        assertNull(new FloatInfo("").getMenuList());
     }
 
     private static int id(Activity activity, String name) {

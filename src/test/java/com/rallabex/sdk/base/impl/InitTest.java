@@ -147,15 +147,15 @@ public class InitTest {
         File patch = tmp.newFile("fix-1.jar");
         Files.write(patch.toPath(), "patch bytes".getBytes(StandardCharsets.UTF_8));
         Map<String, String> held = Map.of("sdkserver.gameVersionCode", "10000", "sdkserver.updateApk", apk.getPath(),
-                "sdkserver.notice", "新版本上线：修复登录问题", "sdkserver.patch", patch.getPath());
+                "sdkserver.notice", "新版本上线：修复登录问题 #2，100%", "sdkserver.patch", patch.getPath());
         held.forEach(System::setProperty);
         try {
             BaseTest demo = Driver.startDemo();
             Driver.pressInit(demo);
             assertTrue(Screen.idleUntil(() -> Driver.dialogView("tv_update_dialog_cancel") != null, Driver.WAIT));
-            assertEquals("新版本上线：修复登录问题", ((TextView) Driver.dialogView("tv_update_dialog_content")).getText().toString());
+            assertEquals("新版本上线：修复登录问题 #2，100%", ((TextView) Driver.dialogView("tv_update_dialog_content")).getText().toString());
             WebView notice = Driver.dialogView("wan_tv_tips_content");
-            assertTrue(shadowOf(notice).getLastLoadData().data.contains("新版本上线：修复登录问题"));
+            assertTrue(shadowOf(notice).getLastLoadDataWithBaseURL().data.contains("新版本上线：修复登录问题 #2，100%"));
             Driver.dialogView("tv_update_dialog_cancel").performClick();
             Driver.waitToast("初始化成功");
             File fetched = new File(FileUtils.DOWNLOAD_DIR, patch.getName());

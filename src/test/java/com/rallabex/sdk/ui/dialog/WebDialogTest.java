@@ -21,6 +21,7 @@ import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
 import com.brabetia.jhsdk.start.Screen;
 import com.rallabex.sdk.base.floatview.FloatMenuTest;
+import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.web.WebHelper;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
@@ -119,6 +120,34 @@ public class WebDialogTest {
         assertFalse(LoginImpl.getInstance().isLogin());
         assertTrue(page.isFinishing());
         assertTrue("logo stays after token loss", Screen.idleUntil(() -> FloatMenuTest.logo(demo) == null, Driver.WAIT));
+    }
+
+    @Test
+    public void anOutsidePageGetsNoGameDataAndSwitchPlayerKeepsTheGivenPassword() {
+        BaseTest demo = FloatMenuTest.loginWithLogo();
+        FloatMenuTest.logo(demo).performClick();
+        FloatMenuTest.item(demo, "个人").performClick();
+        Screen.idleUntil(() -> true, 0);
+        WebDialog.AndroidForJs bridge = bridge(webView(Screen.followStarted(demo)));
+
+        // An ad page the center opens full screen: its data request goes unanswered, and its file
+        // input, with no album behind this dialog, is answered with nothing.
+        String ad = "https://ad.example.com/promo";
+        bridge.H5GameMutually("toggleFullWindow", "{\"type\":\"1\",\"url\":\"" + ad + "\"}");
+        Screen.idleUntil(() -> true, 0);
+        WebView adView = webView(demo);
+        assertEquals(ad, adView.getUrl());
+        bridge(adView).H5GameMutually("getExtraData", "{}");
+        Screen.idleUntil(() -> true, 0);
+        assertEquals(ad, shadowOf(adView).getLastLoadedUrl());
+        List<Uri[]> received = new ArrayList<>();
+        shadowOf(adView).getWebChromeClient().onShowFileChooser(adView, received::add, null);
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+
+        bridge.H5GameMutually("resetUser", "{\"name\":\"player2\",\"password\":\"pw123456\"}");
+        assertEquals("player2", HistoryAccountImpl.getInstance().getAccountList().get(0));
+        assertEquals("pw123456", HistoryAccountImpl.getInstance().getAccountPwd());
     }
 
     @Test
