@@ -107,7 +107,7 @@ public class HistoryAccountImpl {
         name = name.trim();
 
         List<String> newList = new ArrayList<>();
-        newList.add(0, name.trim());
+        newList.add(0, name);
 
         if (!TextUtils.isEmpty(pwd)) {
             //将账号密码存储于sharedPreferences中 key为account value为password
