@@ -10,16 +10,15 @@ import java.util.zip.Adler32;
 public final class b {
     static String a = "d6fc3a4a06adbde89223bvefedc24fecde188aaa9161";
     static final Object b = new Object();
-    private static a_2 c_3 = null;
+    private static a cachedRecord = null;
 
     /**
      * Builds a new record from the value read through c, inside the lock on b. Returns null when
      * context is null or when h.a reports the stored value as empty.
      */
-    private static a_2 b(Context context) {
+    private static a b(Context context) {
         long checksum;
         if (context != null) {
-            new a_2();
             synchronized (b) {
                 String storedValue = c.a(context).a();
                 if (h.a(storedValue)) {
@@ -29,7 +28,7 @@ public final class b {
                 if (storedValue.endsWith("\n")) {
                     storedValue = storedValue.substring(0, storedValue.length() - "\n".length());
                 }
-                a_2 info = new a_2();
+                a info = new a();
                 long currentTimeMillis = System.currentTimeMillis();
                 String primaryId = f.a(context);
                 String secondaryId = f.b(context);
@@ -40,14 +39,14 @@ public final class b {
                 info.d(storedValue);
                 // The checksum input is these five getters joined in this order with no separator.
                 // Changing the order or the format changes every checksum produced.
-                String format = String.format("%s%s%s%s%s", info.e(), info.d(), Long.valueOf(info.a()), info.c(), info.b());
+                String checksumInput = String.format("%s%s%s%s%s", info.e(), info.d(), Long.valueOf(info.a()), info.c(), info.b());
                 // Adler32 checksum over all collected fields
-                if (h.a(format)) {
+                if (h.a(checksumInput)) {
                     checksum = 0;
                 } else {
                     Adler32 adler32 = new Adler32();
                     adler32.reset();
-                    adler32.update(format.getBytes());
+                    adler32.update(checksumInput.getBytes());
                     checksum = adler32.getValue();
                 }
                 info.a(checksum);
@@ -61,13 +60,13 @@ public final class b {
      * Caches the first non-null result for the life of the process. A null result from b(context)
      * is not cached, so a later call tries again.
      */
-    public static synchronized a_2 a(Context context) {
-        if (c_3 != null) {
-            return c_3;
+    public static synchronized a a(Context context) {
+        if (cachedRecord != null) {
+            return cachedRecord;
         }
         if (context != null) {
-            c_3 = b(context);
-            return c_3;
+            cachedRecord = b(context);
+            return cachedRecord;
         }
         return null;
     }

@@ -26,7 +26,7 @@ public class DeviceRecordTest {
     @Test
     public void recordChecksumMatchesItsFields() throws Exception {
         // The record and the utdid store live for the process; start this app's from nothing.
-        setStatic(b.class, "c_3", null);
+        setStatic(b.class, "cachedRecord", null);
         setStatic(c.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -34,7 +34,7 @@ public class DeviceRecordTest {
 
         assertNull(b.a(null));
         long before = System.currentTimeMillis();
-        a_2 record = b.a(context);
+        a record = b.a(context);
 
         assertEquals("WXpLm0Tq", record.d());
         assertEquals("a1b2c3d4e5f60718", record.c());

@@ -5,7 +5,7 @@ package com.ta.utdid2.device;
 /**
  * The device record {@link b#a} fills.
  */
-public class a_2 {
+public class a {
 
     private String imei;
     private String imsi;
