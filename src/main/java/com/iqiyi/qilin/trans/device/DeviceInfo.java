@@ -31,7 +31,7 @@ public class DeviceInfo {
      * threads.
      */
     private static AtomicReference<String> token = new AtomicReference<>();
-    private static String imei2 = "";
+    private static String androidId = "";
     /**
      * Marks that the Android ID lookup ran, so an empty result is not looked up again on every
      * call.
@@ -55,7 +55,7 @@ public class DeviceInfo {
     // Maps the active network (and the mobile sub-type) to a numeric code string; "0" when there is none
     public static String getNetworkType(Context context) {
         // Starts at "0" so a failure inside the try block still returns the no-network code.
-        String intstr = "0";
+        String networkType = "0";
         try {
             ConnectivityManager cManage = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null == cManage) {
@@ -67,81 +67,81 @@ public class DeviceInfo {
                 return "0";
             }
             if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
-                intstr = "1";
+                networkType = "1";
             } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
                 TelephonyManager telManage = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (null != telManage) {
                     // Mobile sub-types are remapped one by one; the output codes do not follow the
                     // input order (8 gives "5", 11 gives "16").
                     switch (telManage.getNetworkType()) {
-                        case 1:
-                            intstr = "2";
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                            networkType = "2";
                             break;
-                        case 2:
-                            intstr = "3";
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                            networkType = "3";
                             break;
-                        case 3:
-                            intstr = "4";
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                            networkType = "4";
                             break;
-                        case 4:
-                            intstr = "8";
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                            networkType = "8";
                             break;
-                        case 5:
-                            intstr = "9";
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            networkType = "9";
                             break;
-                        case 6:
-                            intstr = "10";
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            networkType = "10";
                             break;
-                        case 7:
-                            intstr = "11";
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            networkType = "11";
                             break;
-                        case 8:
-                            intstr = "5";
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            networkType = "5";
                             break;
-                        case 9:
-                            intstr = "6";
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            networkType = "6";
                             break;
-                        case 10:
-                            intstr = "7";
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                            networkType = "7";
                             break;
-                        case 11:
-                            intstr = "16";
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                            networkType = "16";
                             break;
-                        case 12:
-                            intstr = "13";
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            networkType = "13";
                             break;
-                        case 13:
-                            intstr = "14";
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                            networkType = "14";
                             break;
-                        case 14:
-                            intstr = "15";
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            networkType = "15";
                             break;
-                        case 15:
-                            intstr = "12";
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            networkType = "12";
                             break;
-                        case 16:
-                            intstr = "17";
+                        case TelephonyManager.NETWORK_TYPE_GSM:
+                            networkType = "17";
                             break;
-                        case 17:
-                            intstr = "18";
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                            networkType = "18";
                             break;
-                        case 18:
-                            intstr = "19";
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
+                            networkType = "19";
                             break;
-                        case 20:
-                            intstr = "20";
+                        case TelephonyManager.NETWORK_TYPE_NR:
+                            networkType = "20";
                             break;
                         default:
                             // Any sub-type not listed, such as 19 or anything above 20, is
                             // reported as "-1".
-                            intstr = "-1";
+                            networkType = "-1";
                             break;
                     }
                 }
             } else if (ni.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
-                intstr = "25";
+                networkType = "25";
             } else if (ni.getType() == ConnectivityManager.TYPE_VPN) {
-                intstr = "26";
+                networkType = "26";
             }
 
             // Reached only when no exception was thrown; the returned code may still be "0" or
@@ -151,18 +151,18 @@ public class DeviceInfo {
             TransLogger.logException("get APN Type error. ", e);
         }
 
-        return intstr;
+        return networkType;
     }
 
     public static String getAndroidId(Context context) {
         try {
             // Returns the cached value once it is non-empty or once a lookup has been done, even
             // if that lookup returned null.
-            if (!"".equals(imei2) || androidIdFetched) {
-                return imei2;
+            if (!"".equals(androidId) || androidIdFetched) {
+                return androidId;
             }
 
-            imei2 = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             // Set only after the read succeeds, so a call that throws is retried next time.
             androidIdFetched = true;
             TransLogger.log("get android id success");
@@ -170,7 +170,7 @@ public class DeviceInfo {
             TransLogger.logException("get android id error", e);
         }
 
-        return imei2;
+        return androidId;
     }
 
     public static String getImei(Context context) {
@@ -204,15 +204,15 @@ public class DeviceInfo {
         try {
             if ("".equals(macAddress) && !macFetched) {
                 // From API 23 the address is read from the wlan0 interface instead of WifiInfo.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     macAddress = getWlanMacAddress();
                 } else {
                     // Confirms WifiInfo can be loaded before the platform service is queried.
                     ClassLoader classLoader = ClassLoader.getSystemClassLoader();
                     String mac = "";
                     try {
-                        Class WifiInfo = classLoader.loadClass("android.net.wifi.WifiInfo");
-                        if (null == WifiInfo) {
+                        Class wifiInfoClass = classLoader.loadClass("android.net.wifi.WifiInfo");
+                        if (null == wifiInfoClass) {
                             TransLogger.logFailure("cat not get wifi info class.");
                         } else {
                             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -285,11 +285,11 @@ public class DeviceInfo {
         TransManager.getInstance().updateToken(token);
     }
 
-    public static void applyToken(final String api, final Context context) {
+    public static void applyToken(final String accessToken, final Context context) {
         // A valid value is used at once; otherwise TokenCallback runs on TaskExecutor and the
         // token stays unset until it finishes.
-        if (TokenValidator.isValid(api)) {
-            setToken(api);
+        if (TokenValidator.isValid(accessToken)) {
+            setToken(accessToken);
         } else {
             TaskExecutor.execute(new TokenCallback());
         }
@@ -313,17 +313,17 @@ public class DeviceInfo {
                 return "";
             }
 
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder macBuilder = new StringBuilder();
             for (byte b : macBytes) {
                 // Each byte becomes two uppercase hex digits and a colon; six bytes give
                 // "AA:BB:CC:DD:EE:FF" once the trailing colon is removed.
-                res1.append(String.format("%02X:", b));
+                macBuilder.append(String.format("%02X:", b));
             }
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (macBuilder.length() > 0) {
+                macBuilder.deleteCharAt(macBuilder.length() - 1);
             }
 
-            return res1.toString();
+            return macBuilder.toString();
 
         }
 
