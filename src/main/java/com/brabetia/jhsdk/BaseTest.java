@@ -98,13 +98,13 @@ public class BaseTest extends Activity implements View.OnClickListener {
 		DrataLix.getInstance(this).setUserListener(this, new SqUserCallBackListener() {
 
 			@Override
-			public void onLogout(Object object) {
+			public void onLogout(Object ext) {
 				// 登出回调
 				Toast.makeText(BaseTest.this, "登出", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onLoginSuccess(SqUser sqUser, Object arg1) {
+			public void onLoginSuccess(SqUser sqUser, Object ext) {
 				// 登录成功回调
 				Toast.makeText(BaseTest.this,
 						"登录成功：uid=" + sqUser.getUid() + ",tstamp=" + sqUser.getTstamp() + ",sign=" + sqUser.getSign(),
@@ -112,7 +112,7 @@ public class BaseTest extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoginFailed(String msg, Object arg1) {
+			public void onLoginFailed(String msg, Object ext) {
 				// 登录失败回调
 				Toast.makeText(BaseTest.this, msg, Toast.LENGTH_SHORT).show();
 			}

@@ -109,15 +109,15 @@ public class DialogActivity extends AppCompatActivity {
         START_SECRET = text.indexOf("《隐私政策》");
         END_SECRET = START_SECRET+6;
         SpannableString ss = new SpannableString(text);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_p_spannable_blue));
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.color_p_spannable_blue));
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_p_spannable_blue));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_p_spannable_blue));
 
         // Separate span objects are needed for each title, because setting one span object again
         // moves it instead of adding a second one.
-        UnderlineSpan underlineSpan = new UnderlineSpan();
-        UnderlineSpan underlineSpan1 = new UnderlineSpan();
+        UnderlineSpan agreementUnderlineSpan = new UnderlineSpan();
+        UnderlineSpan privacyUnderlineSpan = new UnderlineSpan();
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 Uri uri = Uri.parse("https://res.publisher.example/page/pages/service-agreement.html");
@@ -134,7 +134,7 @@ public class DialogActivity extends AppCompatActivity {
                 ds.clearShadowLayer();
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 Uri uri = Uri.parse("https://res.publisher.example/page/pages/privacy-policy.html");
@@ -149,14 +149,14 @@ public class DialogActivity extends AppCompatActivity {
                 ds.clearShadowLayer();
             }
         };
-        ss.setSpan(colorSpan, START_AG, END_AG, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(agreementColorSpan, START_AG, END_AG, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The underline leaves out the first and last character, so only the text between the 《》
         // brackets is underlined.
-        ss.setSpan(underlineSpan, START_AG + 1, END_AG - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(clickableSpan, START_AG, END_AG, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(colorSpan1, START_SECRET, END_SECRET, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(underlineSpan1, START_SECRET + 1, END_SECRET - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(clickableSpan1, START_SECRET, END_SECRET, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(agreementUnderlineSpan, START_AG + 1, END_AG - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(agreementClickableSpan, START_AG, END_AG, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(privacyColorSpan, START_SECRET, END_SECRET, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(privacyUnderlineSpan, START_SECRET + 1, END_SECRET - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(privacyClickableSpan, START_SECRET, END_SECRET, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans take no touches.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps the link text from showing a coloured block when it is

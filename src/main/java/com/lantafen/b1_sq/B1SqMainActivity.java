@@ -185,32 +185,32 @@ public class B1SqMainActivity extends UnityPlayerActivity {
             DrataLix.getInstance(this).getSqRealNameInfo(this, new SqRealNameInfoCallbackListener() {
                 //需要防沉迷
                 @Override
-                public void needAntiIndulge(String s, int i) {
+                public void needAntiIndulge(String uid, int age) {
                     Map<String, Object> backMap = new HashMap<String, Object>();
                     // The age is sent as a string.
                     backMap.put("ret", "2");
-                    backMap.put("uid", s);
-                    backMap.put("age", String.valueOf(i));
+                    backMap.put("uid", uid);
+                    backMap.put("age", String.valueOf(age));
                     JSONObject json = new JSONObject(backMap);
                     UnityPlayer.UnitySendMessage(StrUnityObjName, "needAntiIndulge", json.toString());
                 }
 
                 //正常游戏，不用实名
                 @Override
-                public void normalGame(String s) {
+                public void normalGame(String uid) {
                     Map<String, Object> backMap = new HashMap<String, Object>();
                     backMap.put("ret", "1");
-                    backMap.put("uid", s);
+                    backMap.put("uid", uid);
                     JSONObject json = new JSONObject(backMap);
                     UnityPlayer.UnitySendMessage(StrUnityObjName, "normalGame", json.toString());
                 }
 
                 //需要实名
                 @Override
-                public void needRealNameAndAntiIndulge(String s) {
+                public void needRealNameAndAntiIndulge(String uid) {
                     Map<String, Object> backMap = new HashMap<String, Object>();
                     backMap.put("ret", "3");
-                    backMap.put("uid", s);
+                    backMap.put("uid", uid);
                     JSONObject json = new JSONObject(backMap);
                     UnityPlayer.UnitySendMessage(StrUnityObjName, "needRealNameAndAntiIndulge", json.toString());
                 }

@@ -27,16 +27,16 @@ public class B1SqSplash extends SqSplashActivity {
         }
     }
     private boolean getIsAgreePrivacy() {
-        SharedPreferences instance = getSharedPreferences(Constants.DIALOG_SP_NAME,Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Constants.DIALOG_SP_NAME,Context.MODE_PRIVATE);
         // The default is false, so on a fresh install the dialog is always shown.
-        return instance.getBoolean(Constants.DIALOG_SP_CONFIRM_KEY,false);
+        return prefs.getBoolean(Constants.DIALOG_SP_CONFIRM_KEY,false);
     }
 
     private void saveIsAgreePrivacy() {
-        SharedPreferences instance = getSharedPreferences(Constants.DIALOG_SP_NAME,Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Constants.DIALOG_SP_NAME,Context.MODE_PRIVATE);
         // apply() writes in the background, but a later read from the same SharedPreferences
         // instance already sees true.
-        instance.edit().putBoolean(Constants.DIALOG_SP_CONFIRM_KEY,true).apply();
+        prefs.edit().putBoolean(Constants.DIALOG_SP_CONFIRM_KEY,true).apply();
     }
 
     private void startGame() {

@@ -98,11 +98,11 @@ class SdkConfig {
      * Returns null when the asset cannot be opened or read; callers treat null and empty the same
      * way.
      */
-    private String getConfigContent(String sdkConfig) {
+    private String getConfigContent(String fileName) {
         String content = null;
         InputStream is = null;
         try {
-            is = SqApplication.getContext().getAssets().open(sdkConfig);
+            is = SqApplication.getContext().getAssets().open(fileName);
             int len;
             byte buf[] = new byte[1024];
             // The whole file is decoded at once with the platform charset, so a multi-byte
@@ -114,7 +114,7 @@ class SdkConfig {
             is.close();
             content = builder.toString();
         } catch (Exception e) {
-            SqLog.d(sdkConfig + " file dismiss or not exit！");
+            SqLog.d(fileName + " file dismiss or not exit！");
         } finally {
             if (is != null) {
                 try {

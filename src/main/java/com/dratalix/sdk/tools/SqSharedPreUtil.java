@@ -150,12 +150,10 @@ public class SqSharedPreUtil {
      */
     public static String getPhoneRandomId(Context context) {
         if (sharedPreferences == null) {
-            String rdnId = SqTool.getRandomId(context);
-            return rdnId;
+            return SqTool.getRandomId(context);
         } else {
-            String rdmId = sharedPreferences.getString(SQ_Phone_RandomId, "no").equals("no") ?
+            return sharedPreferences.getString(SQ_Phone_RandomId, "no").equals("no") ?
                     SqTool.getRandomId(context) : sharedPreferences.getString(SQ_Phone_RandomId, "no");
-            return rdmId;
         }
     }
 
@@ -237,26 +235,25 @@ public class SqSharedPreUtil {
         data.put(ROLE_TIME_LEVELUP, sharedPreferences.getString(ROLE_TIME_LEVELUP, "0"));
         JSONObject jsonData = new JSONObject(data);
 
-        GameInfo gameInfo = new GameInfo(jsonData.toString());
-        return gameInfo;
+        return new GameInfo(jsonData.toString());
     }
 
     /**
      * 通过key获取数据，可自定义默认缺省时返回的字符串
      *
      * @param key           存储的键
-     * @param DefaultReturn 缺省时返回的数据，为null或""时使用"0"
+     * @param defaultReturn 缺省时返回的数据，为null或""时使用"0"
      * @return 存储的值
      */
-    public static String getStringValue(String key, String DefaultReturn) {
+    public static String getStringValue(String key, String defaultReturn) {
         // An empty default is replaced by "0", so this never returns "" unless "" was stored.
-        String dftnRetn = TextUtils.isEmpty(DefaultReturn) ? "0" : DefaultReturn;
-        if (TextUtils.isEmpty(key)) return dftnRetn;
+        String defaultValue = TextUtils.isEmpty(defaultReturn) ? "0" : defaultReturn;
+        if (TextUtils.isEmpty(key)) return defaultValue;
         if (sharedPreferences == null) {
-            return dftnRetn;
+            return defaultValue;
         }
 
-        return sharedPreferences.getString(key, dftnRetn);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
 
@@ -312,15 +309,15 @@ public class SqSharedPreUtil {
         data.put(ROLE_ZONE_NAME, sharedPreferences.getString(ROLE_ZONE_NAME, "0"));
         if (type == 0) {
             String typeStr = sharedPreferences.getString(ROLE_TYPE, "0");
-            int LoadType = 0;
+            int loadType = 0;
             if (typeStr.equals(ROLE_TYPE_CREATE)) {
-                LoadType = 1;
+                loadType = 1;
             } else if (typeStr.equals(ROLE_TYPE_LEVEL_UP)) {
-                LoadType = 2;
+                loadType = 2;
             }
             // This is stored as an int, so in the JSON it is a number while every other field is a
             // string.
-            data.put(ROLE_TYPE,LoadType);
+            data.put(ROLE_TYPE,loadType);
             data.put(ROLE_ID, sharedPreferences.getString(ROLE_ID, "0"));
             data.put(ROLE_VIP, sharedPreferences.getString(ROLE_VIP, "0"));
             data.put(ROLE_PARTY_NAME, sharedPreferences.getString(ROLE_PARTY_NAME, "0"));
