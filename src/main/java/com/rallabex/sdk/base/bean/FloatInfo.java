@@ -254,12 +254,10 @@ public class FloatInfo {
      * pairing as it stands.
      */
     public int getCloseLeft() {
-        int res=ResourceUtil.getResMipmap("wan_icon_close_float_right");
-        return res;
+        return ResourceUtil.getResMipmap("wan_icon_close_float_right");
     }
     public int getCloseRight() {
-        int res=ResourceUtil.getResMipmap("wan_icon_close_float_left");
-        return res;
+        return ResourceUtil.getResMipmap("wan_icon_close_float_left");
     }
 
 

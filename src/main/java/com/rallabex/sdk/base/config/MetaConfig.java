@@ -19,20 +19,20 @@ public class MetaConfig {
      * Reads the first APK entry whose name starts with "META-INF/" plus the given name and returns
      * its text URL-decoded as UTF-8, or null if none matches or anything fails.
      */
-    public static String getMetaConfig(String META_FILE_NAME) {
+    public static String getMetaConfig(String metaFileName) {
         LogUtil.e("获取meta文件夹下的相关文件");
         ZipFile zipfile = null;
         InputStream is = null;
-        String date = null;
+        String content = null;
         try {
-            final String start = "META-INF/" + META_FILE_NAME;
+            final String start = "META-INF/" + metaFileName;
             LogUtil.e("获取META-INF");
             ApplicationInfo appinfo = AppUtils.getContext().getApplicationInfo();
             String sourceDir = appinfo.sourceDir;
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while(entries.hasMoreElements()){
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 // Prefix match, so any entry whose name begins with the given name is taken; the
                 // loop stops at the first one.
@@ -47,11 +47,11 @@ public class MetaConfig {
                         builder.write(bytes, 0, realLen);
                     }
                     is.close();
-                    String s = builder.toString();
-                    LogUtil.e("获取META-INF config： " + s);
+                    String encoded = builder.toString();
+                    LogUtil.e("获取META-INF config： " + encoded);
                     // The entry content is stored URL-encoded, so it is decoded before use.
-                    date = URLDecoder.decode(s, "UTF-8");
-                    LogUtil.e("获取META-INF： " + date);
+                    content = URLDecoder.decode(encoded, "UTF-8");
+                    LogUtil.e("获取META-INF： " + content);
                     break;
                 }
             }
@@ -70,7 +70,7 @@ public class MetaConfig {
                 LogUtil.e("MetaConfig date IOError: " + e.getMessage());
             }
         }
-        return date;
+        return content;
     }
 
     /**

@@ -60,7 +60,7 @@ public class V2Signature {
             //中央目录结束位置的偏移值
             long zipEndOffset = fileLength - 2 - 20 - commentLength;
             //先读取出标记内容，判断是否为zip的 中央目录结束标记
-            byte[] centralEndSignBytes = readReserveData(file, zipEndOffset, 4);
+            byte[] centralEndSignBytes = readReversedData(file, zipEndOffset, 4);
             int centralEndSign = ByteBuffer.wrap(centralEndSignBytes).getInt();
             LogUtil.i(TAG + "centralEndSign = " + centralEndSign);
             if (centralEndSign != CENTRAL_DIRECTORY_END_SIGN) {
@@ -71,7 +71,7 @@ public class V2Signature {
             long offset = file.length() - (commentLength + 22);
             long centralDirectoryOffsetLocation = offset + 16;
             //读取出中央目录开始偏移量
-            byte[] centralDirectoryOffsetBytes = readReserveData(file, centralDirectoryOffsetLocation, 4);
+            byte[] centralDirectoryOffsetBytes = readReversedData(file, centralDirectoryOffsetLocation, 4);
             centralDirectoryOffset = ByteBuffer.wrap(centralDirectoryOffsetBytes).getInt();
 
             //验证是否纯在V2签名
@@ -105,14 +105,14 @@ public class V2Signature {
             //签名块结束位置偏移值
             long signBlockEndOffset = centralDirectoryOffset - 24;
             //签名块大小信息，目的是为了验证数据的有效性，使得签名块大小值一致
-            byte[] sigSizeInEndBytes = readReserveData(file, signBlockEndOffset, 8);
+            byte[] sigSizeInEndBytes = readReversedData(file, signBlockEndOffset, 8);
             //签名块大小
             long sigSizeInEnd = ByteBuffer.wrap(sigSizeInEndBytes).getLong();
 
             //签名块开始位置偏移值
             long signBlockStartOffset = signBlockEndOffset - sigSizeInEnd + 16;
             //签名块大小信息，目的是为了验证数据的有效性，使得签名块大小值一致
-            byte[] sigSizeInStartBytes = readReserveData(file, signBlockStartOffset, 8);
+            byte[] sigSizeInStartBytes = readReversedData(file, signBlockStartOffset, 8);
             //签名块大小
             long sigSizeInStart = ByteBuffer.wrap(sigSizeInStartBytes).getLong();
             LogUtil.i(TAG + "sigSizeInStart = " + sigSizeInStart);
@@ -142,11 +142,11 @@ public class V2Signature {
         long curKvOffset = signBlockStartOffset + 8;
         do {
             //键值对的 长度值
-            byte[] kvLengthByte = readReserveData(file, curKvOffset, 8);
+            byte[] kvLengthByte = readReversedData(file, curKvOffset, 8);
             long kvLength = ByteBuffer.wrap(kvLengthByte).getLong();
 
             //键值对的 ID值
-            byte[] idByte = readReserveData(file, curKvOffset + 8, 4);
+            byte[] idByte = readReversedData(file, curKvOffset + 8, 4);
             int idValue = ByteBuffer.wrap(idByte).getInt();
 
             if (idValue == CHANNEL_KV_ID) {
@@ -166,10 +166,10 @@ public class V2Signature {
     /**
      * 读取操作，注意字节传递是低位在前, 需要反转
      */
-    private static byte[] readReserveData(File file, long offset, int length) throws Exception
+    private static byte[] readReversedData(File file, long offset, int length) throws Exception
     {
         byte[] buffer = readDataByOffset(file, offset, length);
-        reserveByteArray(buffer);
+        reverseByteArray(buffer);
         return buffer;
     }
 
@@ -186,13 +186,13 @@ public class V2Signature {
     /**
      * 反转字节数组顺序
      */
-    private static void reserveByteArray(byte[] b)
+    private static void reverseByteArray(byte[] bytes)
     {
-        int len = b.length;
+        int len = bytes.length;
         for (int i = 0; i < len / 2; i++) {
-            byte temp = b[i];
-            b[i] = b[len - 1 - i];
-            b[len - 1 - i] = temp;
+            byte temp = bytes[i];
+            bytes[i] = bytes[len - 1 - i];
+            bytes[len - 1 - i] = temp;
         }
     }
 }

@@ -125,9 +125,9 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
     /**
      * 通过链接加入QQ群
      */
-    private void joinQQGroup(String QQGroupUrl) {
+    private void joinQQGroup(String qqGroupUrl) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse(QQGroupUrl));
+        intent.setData(Uri.parse(qqGroupUrl));
         try {
             context.startActivity(intent);
         } catch (Exception e) {

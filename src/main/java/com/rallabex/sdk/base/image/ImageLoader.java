@@ -49,15 +49,15 @@ public class ImageLoader {
         loadImageView(null,url);
     }
 
-    public void loadImageView(ImageView mImageView, final String url) {
-        loadImage(mImageView,url,false);
+    public void loadImageView(ImageView imageView, final String url) {
+        loadImage(imageView,url,false);
     }
 
-    public void loadRoundImage(ImageView mImageView, final String url) {
-        loadImage(mImageView,url,true);
+    public void loadRoundImage(ImageView imageView, final String url) {
+        loadImage(imageView,url,true);
     }
 
-    private void loadImage(ImageView mImageView,final String url,boolean isRound) {
+    private void loadImage(ImageView imageView,final String url,boolean isRound) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -67,8 +67,8 @@ public class ImageLoader {
             if(isRound){
                 bitmap = getCirleBitmap(bitmap);
             }
-            if(mImageView != null){
-                mImageView.setImageBitmap(bitmap);
+            if(imageView != null){
+                imageView.setImageBitmap(bitmap);
             }
 
             return;
@@ -76,8 +76,8 @@ public class ImageLoader {
         //从本地缓存中获取图片
         bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
         if (bitmap != null) {
-            if(mImageView != null){
-                mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
+            if(imageView != null){
+                imageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
             }
             mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
             return;
@@ -101,8 +101,8 @@ public class ImageLoader {
                 //保存到内存缓存中
                 mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
 
-                if(mImageView != null){
-                    mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
+                if(imageView != null){
+                    imageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
                 }
             }
 

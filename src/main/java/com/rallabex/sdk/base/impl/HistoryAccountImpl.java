@@ -142,8 +142,7 @@ public class HistoryAccountImpl {
             return null;
         }
 
-        List<String> list = JsonUtils.jsonArrayToStringList(value);
-        return list;
+        return JsonUtils.jsonArrayToStringList(value);
     }
 
 

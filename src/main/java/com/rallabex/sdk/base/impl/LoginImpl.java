@@ -167,8 +167,7 @@ public class LoginImpl {
     }
 
     public String getUserToken() {
-        String token = (String) SpUtil.get("token", "");
-        return token;
+        return (String) SpUtil.get("token", "");
     }
 
     public void setUserToken(String token) {

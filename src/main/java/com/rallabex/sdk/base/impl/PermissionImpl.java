@@ -55,8 +55,8 @@ public class PermissionImpl {
             InitImpl.getInstance().initError("PermissionImpl mDialogClickCallBack is null");
             return;
         }
-        boolean hasShow = SpUtil.hasAgreePermissoion();
-        if (hasShow) {
+        boolean hasAgreed = SpUtil.hasAgreePermissoion();
+        if (hasAgreed) {
             dialogClickCallBack.onOk();
         } else {
             getHtml();
@@ -75,11 +75,11 @@ public class PermissionImpl {
             public void onHttpSuccess(String data) {
                 LogUtil.d("getPermission onHttpSuccess data: " + data);
                 int isShowDialog = JsonUtils.getIntValue(data, "is_show");
-                String permission_url = JsonUtils.getStringValue(data, "html");
+                String permissionHtml = JsonUtils.getStringValue(data, "html");
                 LogUtil.i("是否显示权限展示框：" + isShowDialog);
-                LogUtil.i("权限的permission_url：\n" + permission_url);
-                    if (isShowDialog == 1 && !TextUtils.isEmpty(permission_url)) {
-                        showDialog(context, permission_url, mDialogClickCallBack);
+                LogUtil.i("权限的permission_url：\n" + permissionHtml);
+                    if (isShowDialog == 1 && !TextUtils.isEmpty(permissionHtml)) {
+                        showDialog(context, permissionHtml, mDialogClickCallBack);
                     }else{
                         mDialogClickCallBack.onOk();
                     }
@@ -96,24 +96,24 @@ public class PermissionImpl {
     /**
      * 显示用户协议窗口
      */
-    public void showDialog(Activity activity, String permission_url, DialogClickCallBack dialogClickCallBack) {
+    public void showDialog(Activity activity, String permissionHtml, DialogClickCallBack dialogClickCallBack) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // The dialog is shown before setLayout and setContentView, since getWindow and
         // findViewById depend on the window being created; the size is 13/15 of the screen, for
         // example 1080 x 2340 gives 936 x 2028.
         dialog.show();
-        int width_login = ScreenUtils.getScreenWidth();
-        int height_login = ScreenUtils.getScreenHeight();
-        Objects.requireNonNull(dialog.getWindow()).setLayout(width_login * 13 / 15, height_login * 13 / 15);
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
+        Objects.requireNonNull(dialog.getWindow()).setLayout(screenWidth * 13 / 15, screenHeight * 13 / 15);
         dialog.setContentView(ResourceUtil.getLayoutId("wan_permission_view"));
         // It is not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside((false));
+        dialog.setCanceledOnTouchOutside(false);
         Button agree = dialog.findViewById(ResourceUtil.getResId("wan_is_agree"));
         Button disagree = dialog.findViewById(ResourceUtil.getResId("wan_no_agree"));
         WebView webView = dialog.findViewById(ResourceUtil.getResId("wan_privacy"));
         WebHelper.init(activity, webView);
-        webView.loadDataWithBaseURL(null, permission_url, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, permissionHtml, "text/html", "utf-8", null);
 
         agree.setOnClickListener(new View.OnClickListener() {
             @Override

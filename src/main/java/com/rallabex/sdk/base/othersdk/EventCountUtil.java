@@ -134,13 +134,13 @@ public class EventCountUtil {
 
     /**
      * 账号登录
-     * @param roleInfo
+     * @param loginParam
      */
-    public static void login (LoginParam roleInfo){
+    public static void login (LoginParam loginParam){
         setLog("count Login");
-        // Throws NullPointerException if roleInfo is null.
-        JRTTHelper.setUserUniqueId(String.valueOf(roleInfo.getUserid()));
-        QIYHelper.login(String.valueOf(roleInfo.getUserid()));
+        // Throws NullPointerException if loginParam is null.
+        JRTTHelper.setUserUniqueId(String.valueOf(loginParam.getUserid()));
+        QIYHelper.login(String.valueOf(loginParam.getUserid()));
     }
 
     public static void logout (){

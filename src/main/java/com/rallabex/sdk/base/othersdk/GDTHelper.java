@@ -47,7 +47,7 @@ public class GDTHelper {
             JSONObject actionParam = new JSONObject();
             // Activation is reported with a fixed stay length of 1.
             actionParam.put("length_of_stay", 1);
-            loginAction("START_APP", actionParam);
+            logAction("START_APP", actionParam);
             setLog("GDT startApp!");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public class GDTHelper {
         try {
             JSONObject actionParam = new JSONObject();
             actionParam.put("outer_action_id", id);
-            loginAction("REGISTER", actionParam);
+            logAction("REGISTER", actionParam);
             setLog("GDT register："+ id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class GDTHelper {
             amount = amount*100;
             JSONObject actionParam = new JSONObject();
             actionParam.put("value", amount);
-            loginAction("PURCHASE", actionParam);
+            logAction("PURCHASE", actionParam);
             setLog("GDT pay，amount(100):"+ amount);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class GDTHelper {
 
     }
 
-    private static void loginAction(String actionType, JSONObject actionParam ) {
+    private static void logAction(String actionType, JSONObject actionParam ) {
         setLog("loginAction");
         if (!isGDTinit){
             return;

@@ -117,8 +117,8 @@ public class JRTTHelper {
         int currencyAmount = amount;
         String virtualCurrency = null;
         boolean isSuccess = true;
-        int failedReason = 1;
-        GameReportHelper.onEventPurchase(paymentType,currencyAmountUnit,orderId,failedReason,virtualCurrency,
+        int contentNumber = 1;
+        GameReportHelper.onEventPurchase(paymentType,currencyAmountUnit,orderId,contentNumber,virtualCurrency,
                 null,
                 isSuccess,
                 currencyAmount);

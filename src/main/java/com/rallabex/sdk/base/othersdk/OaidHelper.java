@@ -59,7 +59,7 @@ public class OaidHelper implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier != null) {
             // The id may be null or empty; it is then neither saved, though still passed to the
             // listener.

@@ -78,21 +78,21 @@ public class PermissionRequestUtils {
         // An empty result array, which happens when the request is cancelled, triggers no callback
         // at all.
         if (REQUESTCODE == requestCode && grantResults.length > 0) {
-            List<String> mPermissionList = new ArrayList<>();
+            List<String> deniedList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
                 // Assumes permissions and grantResults are parallel arrays of equal length.
                 String permission = permissions[i];
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    mPermissionList.add(permission);
+                    deniedList.add(permission);
                 }
             }
-            if (mPermissionList.isEmpty()) {//允许权限
+            if (deniedList.isEmpty()) {//允许权限
                 // Throws if the request was never made through requestPermission on this instance,
                 // since mPermissionCallBack would be null.
                 mPermissionCallBack.allowPermission();
             } else {//拒绝权限
-                mPermissionCallBack.refusePermission(mPermissionList);
+                mPermissionCallBack.refusePermission(deniedList);
             }
 
         }

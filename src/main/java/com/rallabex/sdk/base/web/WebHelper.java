@@ -35,9 +35,8 @@ public class WebHelper {
         }
         // 开启应用程序缓存
         webSettings.setAppCacheEnabled(true);
-        // The app cache files go in the app's private "appcache" directory; mode 0 is
-        // Context.MODE_PRIVATE.
-        webSettings.setAppCachePath(context.getDir("appcache", 0).getPath());
+        // The app cache files go in the app's private "appcache" directory.
+        webSettings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
