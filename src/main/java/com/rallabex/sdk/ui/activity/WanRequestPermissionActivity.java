@@ -53,7 +53,7 @@ public class WanRequestPermissionActivity extends WanBaseActivity {
         super.onResume();
         // No permission given counts as refused.
         if (TextUtils.isEmpty(mPermission)) {
-            hasPermission(false);
+            deliverResult(false);
             return;
         }
         String[] permissions = new String[1];
@@ -63,28 +63,28 @@ public class WanRequestPermissionActivity extends WanBaseActivity {
             permissions[0] = mPermission;
         }
         if (!TextUtils.isEmpty(permissions[0])) {
-            // onResume can run more than once, but hasPermission calls finish, so normally only
+            // onResume can run more than once, but deliverResult calls finish, so normally only
             // one request happens per open.
             PermissionRequestUtils.getInstance().requestPermission(this, permissions, new PermissionRequestUtils.PermissionCallBack() {
                 @Override
                 public void allowPermission() {
                     //SDK权限都允许
-                    hasPermission(true);
+                    deliverResult(true);
                 }
 
                 @Override
-                public void refusePermission(List<String> refusePermission) {
+                public void refusePermission(List<String> deniedList) {
                     //用户拒绝
-                    hasPermission(false);
+                    deliverResult(false);
                 }
             });
         } else {
-            hasPermission(true);
+            deliverResult(true);
         }
     }
 
-    private void hasPermission(boolean hasPer) {
-        if (hasPer) {
+    private void deliverResult(boolean granted) {
+        if (granted) {
             permissionCallBack.allowPermission();
         } else {
             // Refusal passes null as the list of refused permissions.

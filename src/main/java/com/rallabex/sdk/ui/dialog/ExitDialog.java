@@ -18,7 +18,7 @@ import com.rallabex.sdk.base.utils.ToastUtil;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
 
 public class ExitDialog extends BaseDialog implements View.OnClickListener {
-    private ExitCallback dialogClickCallBack;
+    private ExitCallback exitCallback;
 
     private TextView tvExit;
     private TextView tvKeepGame;
@@ -26,18 +26,18 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     private RelativeLayout rlGift;
     private RelativeLayout rlGame;
 
-    public static ExitDialog getInstance(Activity context, ExitCallback dialogClickCallBack) {
-        return new ExitDialog(context, dialogClickCallBack);
+    public static ExitDialog getInstance(Activity context, ExitCallback exitCallback) {
+        return new ExitDialog(context, exitCallback);
     }
 
 
-    private ExitDialog(Activity context, ExitCallback dialogClickCallBack) {
+    private ExitDialog(Activity context, ExitCallback exitCallback) {
         super(context);
         setTitle(null);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setContentView(ResourceUtil.getLayoutId("wan_diglog_exit"));
-        this.dialogClickCallBack = dialogClickCallBack;
+        this.exitCallback = exitCallback;
         TextView tvTitle = getViewByName("wan_tv_title");
         ImageView imgLogo = getViewByName("wan_img_logo");
 
@@ -77,11 +77,11 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == tvExit) {
             // 退出游戏
-            if (dialogClickCallBack != null) {
-                dialogClickCallBack.onSuccess();
+            if (exitCallback != null) {
+                exitCallback.onSuccess();
             }
             //弹窗退出游戏
-            clearCache();
+            removeFloatView();
             dismiss();
 
         } else if (v == tvKeepGame) {
@@ -125,7 +125,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     }
 
     //移除悬浮窗
-    private void clearCache(){
+    private void removeFloatView(){
         FloatManager.removeLogoFloatView();
     }
 }

@@ -39,11 +39,11 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
             tvTitle.setVisibility(View.GONE);
             tvTitleLine.setVisibility(View.GONE);
         }
-        WebView tvContent = getViewByName("wan_tv_tips_content");
+        WebView contentWebView = getViewByName("wan_tv_tips_content");
         //内容过多，需要滑动浏览
-        WebHelper.init(context, tvContent);
-        tvContent.setVerticalScrollBarEnabled(true);
-        tvContent.loadDataWithBaseURL(null, TextUtils.isEmpty(content) ? "" : content, "text/html", "UTF-8", null);
+        WebHelper.init(context, contentWebView);
+        contentWebView.setVerticalScrollBarEnabled(true);
+        contentWebView.loadDataWithBaseURL(null, TextUtils.isEmpty(content) ? "" : content, "text/html", "UTF-8", null);
 
         tvOk = getViewByName("wan_tv_tips_ok");
         tvCancel = getViewByName("wan_tv_tips_cancel");

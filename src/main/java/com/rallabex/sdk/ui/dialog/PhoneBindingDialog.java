@@ -3,6 +3,7 @@ package com.rallabex.sdk.ui.dialog;
 import android.app.Activity;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,28 +61,28 @@ public class PhoneBindingDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void initView() {
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
+        TextView tvTitle = getViewByName("wan_tv_title");
         tvTitle.setText("绑定手机");
-        ImageView imgLogo = (ImageView) getViewByName("wan_img_logo");
+        ImageView imgLogo = getViewByName("wan_img_logo");
         imgLogo.setBackgroundResource(ShowCompanyInfoUtils.getSdkLogoId());
-        LinearLayout accountLayout = (LinearLayout) getViewByName("wan_view_account_input");
-        ImageView imgPhoneLeft = (ImageView) accountLayout.findViewById(getViewId("wan_img_edit_left"));
+        LinearLayout accountLayout = getViewByName("wan_view_account_input");
+        ImageView imgPhoneLeft = accountLayout.findViewById(getViewId("wan_img_edit_left"));
         imgPhoneLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
-        editPhone = (EditText) accountLayout.findViewById(getViewId("wan_edit_common"));
+        editPhone = accountLayout.findViewById(getViewId("wan_edit_common"));
         editPhone.setHint(getResString("wan_str_hint_input_phone_number"));
         //软键盘回车键显示为"完成"
-        editPhone.setImeOptions(6);
-        LinearLayout verificationCodeLayout = (LinearLayout) getViewByName("wan_view_verification_code_input");
+        editPhone.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        LinearLayout verificationCodeLayout = getViewByName("wan_view_verification_code_input");
         verificationCodeLayout.setVisibility(View.VISIBLE);
-        ImageView imgCodeLeft = (ImageView) verificationCodeLayout.findViewById(getViewId("wan_img_edit_left"));
+        ImageView imgCodeLeft = verificationCodeLayout.findViewById(getViewId("wan_img_edit_left"));
         imgCodeLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_key"));
-        editVerificationCode = (EditText) verificationCodeLayout.findViewById(getViewId("wan_edit_common"));
+        editVerificationCode = verificationCodeLayout.findViewById(getViewId("wan_edit_common"));
         editVerificationCode.setHint(getResString("wan_str_hint_input_verification_code"));
-        tvGetVerificationCode = (TextView) getViewByName("wan_tv_get_verification_code");
+        tvGetVerificationCode = getViewByName("wan_tv_get_verification_code");
         tvGetVerificationCode.setText(getResString("wan_str_get_verification_code"));
-        tvBinding = (TextView) getViewByName("wan_tv_theme_big_btn");
+        tvBinding = getViewByName("wan_tv_theme_big_btn");
         tvBinding.setText("立即绑定");
-        tvBindingLater = (TextView) getViewByName("wan_tv_common_btn_left");
+        tvBindingLater = getViewByName("wan_tv_common_btn_left");
         tvBinding.setOnClickListener(this);
         tvBindingLater.setOnClickListener(this);
         tvGetVerificationCode.setOnClickListener(this);

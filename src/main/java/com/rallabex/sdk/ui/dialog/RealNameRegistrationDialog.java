@@ -67,9 +67,9 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
         setTitle(null);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        TextView tvTitle = (TextView) getViewByName("wan_tv_title");
+        TextView tvTitle = getViewByName("wan_tv_title");
         tvTitle.setText(getResString("wan_str_real_name_registration"));
-        tvRightTitle = (TextView) getViewByName("wan_tv_right");
+        tvRightTitle = getViewByName("wan_tv_right");
         // Compound drawables need bounds set before use, otherwise they are not drawn.
         Drawable drawable = activity.getResources().getDrawable(ResourceUtil.getResMipmap("wan_icon_delete"));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -77,7 +77,7 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
         if (type.equals(TYPE_PAY)) {
             tvRightTitle.setVisibility(View.VISIBLE);
         }
-        TextView tvContent = (TextView) getViewByName("wan_tv_tips_content");
+        TextView tvContent = getViewByName("wan_tv_tips_content");
         // The content is rendered as HTML; when it is null or empty the tips line is hidden.
         if (TextUtils.isEmpty(content)) {
             tvContent.setVisibility(View.GONE);
@@ -85,18 +85,18 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
             tvContent.setText(Html.fromHtml(content));
             tvContent.setVisibility(View.VISIBLE);
         }
-        LinearLayout accountLayout = (LinearLayout) getViewByName("wan_view_name_input");
-        ImageView imgAccountLeft = (ImageView) accountLayout.findViewById(getViewId("wan_img_edit_left"));
-        editName = (EditText) accountLayout.findViewById(getViewId("wan_edit_common"));
-        imgAccountLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
+        LinearLayout nameLayout = getViewByName("wan_view_name_input");
+        ImageView imgNameLeft = nameLayout.findViewById(getViewId("wan_img_edit_left"));
+        editName = nameLayout.findViewById(getViewId("wan_edit_common"));
+        imgNameLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
         editName.setHint("请输入您的真实姓名");
-        LinearLayout passWordLayout = (LinearLayout) getViewByName("wan_view_id_input");
-        ImageView imgPasswordLeft = (ImageView) passWordLayout.findViewById(getViewId("wan_img_edit_left"));
-        editId = (EditText) passWordLayout.findViewById(getViewId("wan_edit_common"));
-        imgPasswordLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
+        LinearLayout idLayout = getViewByName("wan_view_id_input");
+        ImageView imgIdLeft = idLayout.findViewById(getViewId("wan_img_edit_left"));
+        editId = idLayout.findViewById(getViewId("wan_edit_common"));
+        imgIdLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
         editId.setHint("请输入您的身份证号");
-        tvConfirm = (TextView) findViewById(ResourceUtil.getResId("wan_tv_real_name_register_confirm"));
-        tvCancel = (TextView) findViewById(ResourceUtil.getResId("wan_tv_real_name_register_cancel"));
+        tvConfirm = findViewById(ResourceUtil.getResId("wan_tv_real_name_register_confirm"));
+        tvCancel = findViewById(ResourceUtil.getResId("wan_tv_real_name_register_cancel"));
         tvCancel.setTextColor(activity.getResources().getColor(ResourceUtil.getResCol("wan_color_origin")));
         tvCancel.setBackgroundResource(ResourceUtil.getResDraw("wan_shape_corners_origin_big"));
         // When real-name is mandatory the cancel button is hidden and the only way out is to

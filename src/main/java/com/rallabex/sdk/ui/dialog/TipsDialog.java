@@ -27,8 +27,8 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         //设置弹出框布局
         setContentView(ResourceUtil.getLayoutId("wan_dialog_tips"));
         this.dialogClickCallBack = dialogClickCallBack;
-        final TextView tvTitle = ((TextView) getViewByName("wan_tv_title"));
-        final TextView tvTitleLine = ((TextView) getViewByName("wan_tv_title_line"));
+        final TextView tvTitle = getViewByName("wan_tv_title");
+        final TextView tvTitleLine = getViewByName("wan_tv_title_line");
         // An empty title hides both the title and its divider line.
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
@@ -39,11 +39,11 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
             tvTitleLine.setVisibility(View.GONE);
         }
 
-        TextView tvContent = ((TextView) getViewByName("wan_tv_tips_content"));
+        TextView tvContent = getViewByName("wan_tv_tips_content");
         tvContent.setText(TextUtils.isEmpty(content) ? "" : content);
 
-        tvOk = (TextView) getViewByName("wan_tv_tips_ok");
-        tvCancel = (TextView) getViewByName("wan_tv_tips_cancel");
+        tvOk = getViewByName("wan_tv_tips_ok");
+        tvCancel = getViewByName("wan_tv_tips_cancel");
         //按钮点击统一由onClick处理
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class ToastDialog {
             alertDialog.show();
             alertDialog.setContentView(ResourceUtil.getLayoutId("wan_toast_layout"));
             //获取控件（要加载到前面的alertDialog中调用方法）
-            RelativeLayout relativeLayout = (RelativeLayout) alertDialog.findViewById(ResourceUtil.getResId("toastBackgroundView"));
+            RelativeLayout relativeLayout = alertDialog.findViewById(ResourceUtil.getResId("toastBackgroundView"));
             // The padding is in raw pixels, not dp: 270 px on the long sides and 30 px on the
             // short sides keep the message box narrow in both orientations.
             if (ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight()) {
@@ -34,7 +34,7 @@ public class ToastDialog {
             } else {
                 relativeLayout.setPadding(30, 270, 30, 270);
             }
-            TextView tvShowToast = (TextView) alertDialog.findViewById(ResourceUtil.getResId("tvShowToast"));
+            TextView tvShowToast = alertDialog.findViewById(ResourceUtil.getResId("tvShowToast"));
             tvShowToast.setText(msg);
             //设置跟手机屏幕一样的尺寸
             alertDialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());

@@ -105,9 +105,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
                 } else if (msg.what == 1) {
                     tvDownloadUrl.setTextColor(Color.WHITE);
-                    int n = msg.arg1;
-                    pbDownload.setProgress(n);
-                    tvDownloadUrl.setText(n + "%");
+                    int progress = msg.arg1;
+                    pbDownload.setProgress(progress);
+                    tvDownloadUrl.setText(progress + "%");
 
                 } else if (msg.what == 2) {
                     setTextColorPick();
@@ -152,7 +152,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             hei = context.getResources().getDisplayMetrics().heightPixels;
         } else {
             Point point = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);
@@ -220,7 +220,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             }
 
                             @Override
-                            public void refusePermission(List<String> refusePermission) {
+                            public void refusePermission(List<String> deniedList) {
                                 //拒绝授权时不下载
                                 LogUtil.d("没有获取读写设备外部存储空间权限，暂时不下载更新包");
                             }
@@ -245,9 +245,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void copy(String code) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", code);
+        ClipData clipData = ClipData.newPlainText("Label", code);
         if (cm != null) {
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(clipData);
         } else {
             cm.setText(code);
         }

@@ -141,7 +141,7 @@ public class WebDialog extends Dialog {
             androidForJs = new AndroidForJs();
         }
         WebHelper.init(context, webView);
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(androidForJs, WebHelper.JsName);
         webView.setWebViewClient(new WanWebViewClient() {
             @Override
@@ -168,7 +168,7 @@ public class WebDialog extends Dialog {
                             }
 
                             @Override
-                            public void refusePermission(List<String> refusePermission) {
+                            public void refusePermission(List<String> deniedList) {
                                 LogUtil.d( "没有获取读写设备外部存储空间权限，暂时不下载试玩包");
                                 ToastUtil.showShort("您尚未开启设备储存权限，请到设置中开启该应用权限");
                             }
@@ -422,7 +422,7 @@ public class WebDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void refusePermission(List<String> refusePermission) {
+                                public void refusePermission(List<String> deniedList) {
                                     LogUtil.d( "没有获取读写设备外部存储空间权限，暂时不保存分享的二维码到相册");
                                     ToastUtil.showShort("您尚未开启设备储存权限，请到设置中开启该应用权限");
                                 }

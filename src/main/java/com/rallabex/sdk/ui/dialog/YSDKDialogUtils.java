@@ -102,7 +102,7 @@ public class YSDKDialogUtils {
      */
     private static TipsDialog showCommonDialog(Activity context, String title, String content, final String cancel, String ok, final DialogClickCallBack clickCallBack) {
 
-        TipsDialog tipsDialog = TipsDialog.getInstance(context, title, ok, cancel, content, new com.rallabex.sdk.base.callback.DialogClickCallBack() {
+        return TipsDialog.getInstance(context, title, ok, cancel, content, new com.rallabex.sdk.base.callback.DialogClickCallBack() {
             @Override
             public void onOk() {
                 if (null != clickCallBack) {
@@ -118,7 +118,6 @@ public class YSDKDialogUtils {
                 }
             }
         });
-        return tipsDialog;
     }
 
     /**
