@@ -1,6 +1,7 @@
 package com.rallabex.sdk.ui.fragment;
 
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
         imgPasswordRight = passWordLayout.findViewById(getViewId("wan_img_edit_right"));
         imgPasswordLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
         editPassword.setHint(getResString("wan_str_hint_input_password"));
-        editPassword.setInputType(129);
+        editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         imgPasswordRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_password_invisible"));
 
         // 按钮和功能
@@ -233,11 +234,11 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
         if (visible) {
             imgPasswordRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_password_visible"));
             editPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            editPassword.setInputType(0x00000091);
+            editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             imgPasswordRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_password_invisible"));
             editPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            editPassword.setInputType(0x00000081);
+            editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         editPassword.setSelection(editPassword.getText().toString().length());
     }

@@ -68,7 +68,6 @@ public abstract class WanBaseFragment extends Fragment {
 
         // 设置Fragment的宽度
         int wid = CommonUtils.getWidth(getActivity());
-        CommonUtils.getHeight(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wid, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         rootView.setLayoutParams(layoutParams);

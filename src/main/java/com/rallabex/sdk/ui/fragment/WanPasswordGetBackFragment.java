@@ -29,7 +29,7 @@ public class WanPasswordGetBackFragment extends WanBaseFragment implements View.
     private TextView tvGetVerificationCode, tvResetPassword, tvQQInfo;
     private TextView tvBackToLogin;
     private EditText editPassword, editPhone, editVerificationCode;
-    private boolean isRest = false;
+    private boolean isReset = false;
     private CountDownTimer countDownTimer;
     private final long TOTAL_TIME = 1000 * 60;// 倒计时60s
     private final long CHANGE_TIME = 1000;//时间间隔
@@ -120,16 +120,16 @@ public class WanPasswordGetBackFragment extends WanBaseFragment implements View.
 
     private void backToLogin() {
         if (TYPE_ACCOUNT.equals(type)) {
-            if (isRest) {
+            if (isReset) {
                 LoginViewManager.getInstance().updateAndBackAccountLogin();
-                isRest = false;
+                isReset = false;
             } else {
                 LoginViewManager.getInstance().showAccountLogin(false);
             }
         } else {
-            if (isRest) {
+            if (isReset) {
                 LoginViewManager.getInstance().updateAndBackPhoneLogin();
-                isRest = false;
+                isReset = false;
             } else {
                 LoginViewManager.getInstance().showPhoneLogin();
             }
@@ -161,7 +161,7 @@ public class WanPasswordGetBackFragment extends WanBaseFragment implements View.
                     String accountType = (String) SpUtil.get(HistoryAccountImpl.ACCOUNT_TYPE_VISITOR+username,"0");
                     HistoryAccountImpl.getInstance().addNewAccount(username,password,accountType);
                     HistoryAccountImpl.getInstance().addNewPhone(phone,password,accountType);
-                    isRest = true;
+                    isReset = true;
                 }
                 ToastUtil.showShort("密码重置成功，请重新登录！");
                 backToLogin();
@@ -176,8 +176,8 @@ public class WanPasswordGetBackFragment extends WanBaseFragment implements View.
 
 
     private void openServiceQQ() {
-        String QQ = InitImpl.getInstance().getInitParam().getPlatform_service_qq();
-        CommonUtils.openQQ(getActivity(), QQ);
+        String qq = InitImpl.getInstance().getInitParam().getPlatform_service_qq();
+        CommonUtils.openQQ(getActivity(), qq);
     }
 
     private void getVerificationCode() {

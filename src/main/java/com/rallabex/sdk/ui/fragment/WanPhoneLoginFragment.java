@@ -173,8 +173,8 @@ public class WanPhoneLoginFragment extends WanBaseFragment implements View.OnCli
         LoginViewManager.getInstance().showPasswordFindBack("TYPE_PHONE");
     }
 
-    private void setPasswordVisible(boolean used){
-        if (used){
+    private void setPasswordVisible(boolean visible){
+        if (visible){
             imgPasswordRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_password_visible"));
             editPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             editPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

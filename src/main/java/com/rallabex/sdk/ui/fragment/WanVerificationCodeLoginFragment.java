@@ -205,7 +205,7 @@ public class WanVerificationCodeLoginFragment extends WanBaseFragment implements
     private void enterGame() {
 
         // When force_read is "1", the agreement dialog decides acceptance. OK sets agreementAccept
-        // to true and Cancel sets it to false, overriding the checkbox, and then register is
+        // to true and Cancel sets it to false, overriding the checkbox, and then loginByCode is
         // called either way. The checkbox only matters when force_read is not "1".
         if (InitImpl.getInstance().getInitParam().getForce_read().equals("1")) {
             String agreeUrl = InitImpl.getInstance().getInitParam().agreement_url;
@@ -213,24 +213,24 @@ public class WanVerificationCodeLoginFragment extends WanBaseFragment implements
                 @Override
                 public void onOk() {
                     agreementAccept = true;
-                    register();
+                    loginByCode();
                 }
 
                 @Override
                 public void onCancel(Dialog dialog) {
                     agreementAccept = false;
-                    register();
+                    loginByCode();
                 }
             });
         } else {
-            register();
+            loginByCode();
         }
     }
 
     /**
      * 验证码登录
      */
-    private void register() {
+    private void loginByCode() {
         if (!agreementAccept) {
             ToastUtil.showShort("未同意服务协议");
             return;
