@@ -63,10 +63,12 @@ public final class Driver {
     }
 
     /**
-     * Starts the server stand-in and lets the requests an earlier test left running land while
-     * that test's SDK state still stands: waits until no new request came for a short while.
+     * Starts the server stand-in and lets the requests a test left running land while that
+     * test's SDK state still stands: waits until no new request came for a short while. Each
+     * test that drives the SDK runs it when it ends, before Robolectric's next set-up idles the
+     * main looper.
      */
-    private static void settle() {
+    public static void settle() {
         SdkServer server = SdkServer.start();
         long[] last = {System.currentTimeMillis(), server.requests().size()};
         Screen.idleUntil(() -> {

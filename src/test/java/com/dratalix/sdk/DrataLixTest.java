@@ -19,6 +19,7 @@ import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.impl.PayImpl;
 import com.rallabex.sdk.base.manager.TimerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrataLixTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     /** What a game's user listener was given: "login", "failed" or "logout", then the ext. */
     private final List<Object[]> calls = new ArrayList<>();

@@ -27,6 +27,7 @@ import com.rallabex.sdk.ui.fragment.LoginWaysTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class B1SqMainActivityTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     /** Clears the SDK as Driver.startDemo does, then starts the bridge activity. */
     private static B1SqMainActivity start() {

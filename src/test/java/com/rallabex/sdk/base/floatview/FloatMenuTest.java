@@ -23,6 +23,7 @@ import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     /** Starts the demo app and logs in as a visitor; returns BaseTest with the logo on it. */
     public static BaseTest loginWithLogo() {

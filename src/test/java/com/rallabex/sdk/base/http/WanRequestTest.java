@@ -14,6 +14,7 @@ import com.rallabex.sdk.base.callback.HttpCallback;
 import com.rallabex.sdk.base.utils.JsonUtils;
 import com.rallabex.sdk.ui.dialog.LoadingDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WanRequestTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void successGivesTheDataWhileTheLoadingDialogShows() {

@@ -17,6 +17,7 @@ import com.brabetia.jhsdk.R;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
 import com.rallabex.sdk.ui.dialog.ExitDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void exitConfirmedCallsTheGamesExit() {

@@ -22,6 +22,7 @@ import com.dratalix.sdk.inter.SqInitCallBackListener;
 import com.rallabex.sdk.base.utils.FileUtils;
 import com.rallabex.sdk.ui.activity.WanInitActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,6 +54,11 @@ public class InitTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void initSucceedsAndTheNoticeAndPermissionScreenShowOnlyOnce() {

@@ -18,6 +18,7 @@ import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
 import com.rallabex.sdk.ui.fragment.LoginWaysTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCertificationTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void realNameConfirmChecksNameAndIdThenAcceptsAValidPair() {

@@ -12,6 +12,7 @@ import com.brabetia.jhsdk.R;
 import com.brabetia.jhsdk.start.Screen;
 import com.rallabex.sdk.base.utils.SpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void createAndEnterServerReachTheServerLevelUpIsOnlyKept() {

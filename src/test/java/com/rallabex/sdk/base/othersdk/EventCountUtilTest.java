@@ -58,6 +58,7 @@ public class EventCountUtilTest {
 
     @After
     public void tearDown() throws Exception {
+        Driver.settle();
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = realSourceDir;
         resetReporting();
     }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.brabetia.jhsdk.BaseTest;
 import com.brabetia.jhsdk.Driver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OaidHelperTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     private static void deviceId(Context context, String androidId) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);

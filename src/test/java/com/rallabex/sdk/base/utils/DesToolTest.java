@@ -10,6 +10,7 @@ import com.brabetia.jhsdk.start.Screen;
 import com.rallabex.sdk.base.callback.HttpCallback;
 import com.rallabex.sdk.base.http.WanRequestHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesToolTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void encryptHidesThePasswordAndDecryptGivesItBack() {

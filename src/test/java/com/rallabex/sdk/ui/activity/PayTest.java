@@ -21,6 +21,7 @@ import com.brabetia.jhsdk.start.Screen;
 import com.rallabex.sdk.base.bean.PayWayList;
 import com.rallabex.sdk.base.impl.PayImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     @Test
     public void webPayUnpaidEndsInOnError() throws Exception {

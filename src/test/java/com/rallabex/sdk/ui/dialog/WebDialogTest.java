@@ -26,6 +26,7 @@ import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.web.WebHelper;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     private static WebView webView(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -21,6 +21,7 @@ import com.brabetia.jhsdk.R;
 import com.brabetia.jhsdk.start.Screen;
 import com.rallabex.sdk.base.impl.LoginImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWaysTest {
+
+    @After
+    public void settle() {
+        Driver.settle();
+    }
 
     private static long phones;
     private static int firstRequest;
