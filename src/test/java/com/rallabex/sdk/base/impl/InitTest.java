@@ -165,7 +165,8 @@ public class InitTest {
             Driver.dialogView("tv_update_dialog_cancel").performClick();
             Driver.waitToast("初始化成功");
             File fetched = new File(FileUtils.DOWNLOAD_DIR, patch.getName());
-            assertTrue(Screen.idleUntil(fetched::exists, Driver.WAIT));
+            // The file shows as soon as the download opens it; its bytes land after.
+            assertTrue(Screen.idleUntil(() -> fetched.length() == patch.length(), Driver.WAIT));
             assertEquals("patch bytes", Files.readString(fetched.toPath()));
 
             // FileUtils keeps the Download folder of the first test that used it; the app's external
