@@ -46,12 +46,12 @@ public final class Driver {
     }
 
     /**
-     * The SDK's singletons outlive a test under Robolectric, so they are cleared as the SDK
-     * clears them when its activity is destroyed, once an earlier test's requests have landed;
-     * the permissions the SDK asks are granted.
+     * Starts the server stand-in. The SDK's singletons outlive a test under Robolectric, so they
+     * are cleared as the SDK clears them when its activity is destroyed (an earlier test's requests
+     * landed when it ended, see settle); the permissions the SDK asks are granted.
      */
     public static void reset() {
-        settle();
+        SdkServer.start();
         FloatManager.removeLogoFloatView();
         LoginViewManager.getInstance().clearCache();
         TimerManager.getInstance().destroyTimer();
